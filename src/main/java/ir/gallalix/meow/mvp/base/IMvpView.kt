@@ -1,0 +1,6 @@
+package ir.gallalix.meow.mvp.base
+
+/**
+ * اینترفیس کلاس ویو های برنامه
+ */
+interface IMvpView

@@ -1,0 +1,1 @@
+package ir.gallalix.meow.widget
