@@ -2,10 +2,13 @@ package ir.gallalix.meow.example
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Insets
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowInsets
 import android.widget.TextView
+import ir.gallalix.meow.utils.DisplayHelper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +32,9 @@ class ExampleLauncher {
     @Test
     fun launch() {
         val activity = Robolectric.buildActivity(ExampleActivity::class.java).setup().visible().get()
+        // Robolectric's window has no status bar: hand the window the insets a phone's status bar gives it.
+        val statusBar = Insets.of(0, DisplayHelper.getStatusBarHeight(activity), 0, 0)
+        activity.window.decorView.dispatchApplyWindowInsets(WindowInsets.Builder().setSystemWindowInsets(statusBar).build())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         println("title: ${activity.title}")
         printViews(activity.findViewById(android.R.id.content), 0)

@@ -42,7 +42,7 @@ open class MeowNotificationHelper {
 
         if (!bigContent.isEmptyTrim()) {
             val bigTextStyle = NotificationCompat.BigTextStyle()
-                .apply {
+                .run {
                     setBigContentTitle(title)
                     bigText(bigContent)
                 }

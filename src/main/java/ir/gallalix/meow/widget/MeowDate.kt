@@ -37,7 +37,7 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
 
     override var fontFamily: String? = ""
     override var textMode: Int = MeowStringHelper().TEXT_MODE_DEFAULT
-    override var isPersian: Boolean = MeowControllerHelper.isPersian
+    override var isPersian: Boolean = MeowControllerHelper.isPersian()
     override var hasStar: Boolean = false
         set(value) {
             field = value
@@ -46,7 +46,7 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
     override var hasColon: Boolean = false
     override var hasColonWithSpace: Boolean = false
     override var hasSpan: Boolean = false
-    override var forcePaddingFont: Boolean = MeowControllerHelper.isForceFontPadding
+    override var forcePaddingFont: Boolean = MeowControllerHelper.isForceFontPadding()
     override var forceGravity: Boolean = false
 
     // Called from the constructors before initializeView(), while allowDraw is still false, so
@@ -94,7 +94,7 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
         set(value) {
             field = value
             if (allowDraw) {
-                ll_container.setShapeDrawable(shapeDrawable)
+                ll_container.shapeDrawable = shapeDrawable
             }
         }
     override lateinit var containerView: View
@@ -129,7 +129,7 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
                     dateText += " ${context.getTimeTwelveHour(lastCalendar!!)}"
                 }
                 bt.text = dateText
-                bt.setHint(hint)
+                bt.hint = hint
                 // reset() makes the clear icon INVISIBLE only when canClear is true, so it is
                 // shown again only in that case. Otherwise it stays GONE.
                 if (canClear && iv_clear.visibility == View.INVISIBLE) {
@@ -207,7 +207,7 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
         }
         // Needs setAppCompatActivity() to have been called first. The Gregorian dialogs use the
         // support manager, the Persian ones the platform manager.
-        dpd.show(supportFragmentManager, "DatePickerDialog")
+        dpd.show(supportFragmentManager!!, "DatePickerDialog")
     }
 
     private fun showDialogJalali() {
@@ -257,7 +257,7 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
         if (!MeowControllerHelper.isThemeLight) {
             dpd.setThemeDark(true)
         }
-        dpd.show(supportFragmentManager, "DatePickerDialog")
+        dpd.show(supportFragmentManager!!, "DatePickerDialog")
     }
 
     private fun showDialogTimeJalali() {
@@ -335,7 +335,7 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
     private fun reset() {
         lastCalendar = null
         bt.text = "---"
-        bt.setHint(hint)
+        bt.hint = hint
         iv_clear.visibility =
             if (canClear) View.INVISIBLE
             else View.GONE

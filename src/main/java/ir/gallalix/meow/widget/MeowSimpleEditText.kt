@@ -24,12 +24,12 @@ open class MeowSimpleEditText : AppCompatEditText,TextViewImpl,MyShapeDrawableIm
             field = value
             typeface = getFont(context, fontFamily)
         }
-    override var isPersian = MeowControllerHelper.isPersian
+    override var isPersian = MeowControllerHelper.isPersian()
     override var hasStar = false
     override var hasColon: Boolean = false
     override var hasColonWithSpace: Boolean = false
     override var hasSpan: Boolean = false
-    override var forcePaddingFont: Boolean = MeowControllerHelper.isForceFontPadding
+    override var forcePaddingFont: Boolean = MeowControllerHelper.isForceFontPadding()
     override var forceGravity: Boolean = true
 
     var hasCustomBackground: Boolean = false

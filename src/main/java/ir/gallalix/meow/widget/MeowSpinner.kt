@@ -48,7 +48,7 @@ open class MeowSpinner : LinearLayoutCompat, TextViewImpl, FormViewImpl, MyShape
             // ll_container exists only after inflation. Before that the value is only stored, and
             // draw() re-assigns it once the views exist.
             if (allowDraw)
-                ll_container.setShapeDrawable(shapeDrawable)
+                ll_container.shapeDrawable = shapeDrawable
         }
 
     var hint: String = ""

@@ -63,7 +63,7 @@ open class MeowTabLayout : TabLayout {
                 field.set(this, value.toInt())
             }
             // call updateTabViews to implement change
-            val method = this.javaClass.superclass?.superclass?.getDeclaredMethod("updateTabViews", java.lang.Boolean.TYPE)
+            val method = TabLayout::class.java.getDeclaredMethod("updateTabViews", java.lang.Boolean.TYPE)
             method?.isAccessible = true
             method?.invoke(this, false)
 

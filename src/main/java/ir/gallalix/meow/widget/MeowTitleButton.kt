@@ -58,18 +58,18 @@ open class MeowTitleButton : LinearLayout, TextViewImpl,
             field = shapeDrawable
 
 
-            if (allowDraw) ll_container.setShapeDrawable(shapeDrawable)
+            if (allowDraw) ll_container.shapeDrawable = shapeDrawable
         }
 
     override var fontFamily: String? = ""
 
     override var textMode = MeowStringHelper().TEXT_MODE_DEFAULT
-    override var isPersian = MeowControllerHelper.isPersian
+    override var isPersian = MeowControllerHelper.isPersian()
     override var hasStar = false
     override var hasColon = false
     override var hasColonWithSpace = false
     override var hasSpan = false
-    override var forcePaddingFont = MeowControllerHelper.isForceFontPadding
+    override var forcePaddingFont = MeowControllerHelper.isForceFontPadding()
     override var forceGravity = false
 
     override fun setAttributeFromXml(context: Context, attrs: AttributeSet) {

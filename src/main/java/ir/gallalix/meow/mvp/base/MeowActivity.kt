@@ -68,7 +68,7 @@ abstract class MeowActivity : AppCompatActivity(), IBaseDrawerActionMvpView {
             drawerLayout?.setDrawerLockMode(if (isDrawerLock) DrawerLayout.LOCK_MODE_LOCKED_CLOSED else DrawerLayout.LOCK_MODE_UNLOCKED)
         }
     var isShowingKeyboardAuto = false
-    var isRtl = MeowControllerHelper.isRtl
+    var isRtl = MeowControllerHelper.isRtl()
     protected lateinit var rootView: View
 
     protected lateinit var v_statusBar: View
@@ -108,19 +108,19 @@ abstract class MeowActivity : AppCompatActivity(), IBaseDrawerActionMvpView {
         super.onResume()
         // The receiver is only registered between onResume and onPause, so the unauthorized
         // broadcast is handled only while this activity is in the foreground.
-        registerRC(this, receiver, IntentFilter(BROADCAST_UNAUTHORIZED))
-        if (hasBeenLogOut()) logOutAndRestart(this)
+        registerRC(receiver, IntentFilter(BROADCAST_UNAUTHORIZED))
+        if (hasBeenLogOut()) logOutAndRestart()
     }
 
     override fun onPause() {
         super.onPause()
-        unregisterRC(this, receiver)
+        unregisterRC(receiver)
     }
 
     override fun setTitle(title: CharSequence?) {
         var t = title?.toString() ?: ""
         if (changeTitleMode) t = capitalizeFirstSpace(t)
-        toolbar?.setText(t)
+        toolbar?.text = t
         if (isEmptyCheckNull(t))
             super.setTitle(t)
     }
@@ -167,7 +167,7 @@ abstract class MeowActivity : AppCompatActivity(), IBaseDrawerActionMvpView {
                     if (selectedDrawerItemId != 2 || nowSelectedId != 2)
                         onDecideDrawerItemClicked(nowSelectedId, extra)
                 }
-            } else finishActivityForResult(this, data)
+            } else finishActivityForResult(data)
     }
 
     @SuppressLint("ObsoleteSdkInt", "InflateParams")
@@ -319,12 +319,12 @@ abstract class MeowActivity : AppCompatActivity(), IBaseDrawerActionMvpView {
         // The 250 ms delay lets the drawer's close animation play before navigating or finishing.
         toolbar?.postDelayed({
             try {
-                if (selectedDrawerItemId == 2) goActivity(this, intent)
+                if (selectedDrawerItemId == 2) goActivity(intent)
                 else {
                     val resultIntent = Intent()
                     resultIntent.putExtra(RESULT_SELECTED_DRAWER_ID, nowSelectedId)
                     resultIntent.putExtra(RESULT_EXTRA, extra)
-                    finishActivityForResult(this, resultIntent)
+                    finishActivityForResult(resultIntent)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -344,7 +344,7 @@ abstract class MeowActivity : AppCompatActivity(), IBaseDrawerActionMvpView {
     protected fun back() {
         if (closeDrawer())
             return
-        if (finishWithAnim) finishActivityAnim(this)
+        if (finishWithAnim) finishActivityAnim()
         else finish()
     }
 
@@ -355,7 +355,7 @@ abstract class MeowActivity : AppCompatActivity(), IBaseDrawerActionMvpView {
             when (intent.action ?: return) {
                 BROADCAST_UNAUTHORIZED -> {
                     toastL(this@MeowActivity, R.string.error_unauthorized)
-                    logOutAndRestart(this@MeowActivity)
+                    logOutAndRestart()
                 }
             }
         }

@@ -57,7 +57,7 @@ interface BaseDetailImpl<T> : IBaseDetailMvpView<T> {
 
     fun setupDetailViews() {
         // The error view's retry button and pull-to-refresh both retry with null options.
-        errorView_detail?.setOnClickedButtonListener { checkAndCallApiDetail() }
+        errorView_detail?.onClickedButtonListener = { checkAndCallApiDetail() }
         srl_detail?.setupColors()
         srl_detail?.setOnRefreshListener { checkAndCallApiDetail() }
     }

@@ -47,7 +47,7 @@ interface BaseIndexImpl<T> : IBaseIndexMvpView<T> {
     }
 
     fun setupIndexViews() {
-        errorView_index?.setOnClickedButtonListener {
+        errorView_index?.onClickedButtonListener = {
             checkAndCallApiIndex()
         }
         srl_index?.let {

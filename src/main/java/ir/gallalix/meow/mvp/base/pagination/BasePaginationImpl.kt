@@ -34,7 +34,7 @@ interface BasePaginationImpl : BaseIndexImpl<UI>, IPaginationAdapterListener {
                 adapter.notifyDataSetChanged()
             }
         } else if (isFirstPage() && isFillList().not()) {
-            errorView_index?.show(errorTypeEmpty)
+            errorView_index?.show(getErrorTypeEmpty())
         }
 
         adapter.notifyDataSetChanged()
@@ -101,7 +101,7 @@ interface BasePaginationImpl : BaseIndexImpl<UI>, IPaginationAdapterListener {
     override fun onShowLoadingPagination() {
         // The footer's bind runs this again on every rebind, so the guard stops duplicate requests
         // while one is in flight.
-        if (isFetching())
+        if (isFetching)
             return
 
         // index names the page being requested. It goes up before the call and comes back down in

@@ -46,7 +46,7 @@ class HEAlertDialog : MeowDialog() {
     private var cancelClickedListener: () -> Unit = {}
 
     init {
-        setDialogTag(this@HEAlertDialog::class.java.simpleName)
+        dialogTag = this@HEAlertDialog::class.java.simpleName
     }
 
     @SuppressWarnings("Unchecked")

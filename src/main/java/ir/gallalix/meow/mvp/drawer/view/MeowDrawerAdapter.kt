@@ -76,7 +76,7 @@ import kotlinx.android.synthetic.main.item_drawer_menu.view.*
             // so a recycled holder reports the item it currently shows. If there is no model,
             // nothing is reported.
             this.itemView.setOnClickListener {
-                getModel<MeowDrawerModel.UI.Menu>(list)?.let {
+                getModel(list)?.let {
                     listener(it.id)
                 }
 
@@ -108,7 +108,7 @@ import kotlinx.android.synthetic.main.item_drawer_menu.view.*
                 containerView.tv_menu_title.setTextColor( activity.getColorCompat( R.color.drawer_menu_title))
             }
 
-            containerView.ll_menu.setShapeDrawable(shape)
+            containerView.ll_menu.shapeDrawable = shape
 
 
             // GONE also removes the badge's space when the count is null or blank.

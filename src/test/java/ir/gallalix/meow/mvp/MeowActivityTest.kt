@@ -1,0 +1,109 @@
+package ir.gallalix.meow.mvp
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.view.View
+import androidx.core.view.GravityCompat
+import org.robolectric.RuntimeEnvironment
+import ir.gallalix.meow.R
+import ir.gallalix.meow.mvp.base.MeowActivity
+import ir.gallalix.meow.utils.MeowController
+import ir.gallalix.meow.utils.MeowControllerHelper
+import ir.gallalix.meow.utils.broadcast
+import ir.gallalix.meow.utils.goActivity
+import ir.gallalix.meow.widget.MeowToolbar
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MeowActivityTest {
+
+    @After
+    fun tearDown() {
+        MeowControllerHelper.controller = MeowController()
+    }
+
+    @Test
+    fun baseScreenFramesContentAndBackClosesDrawerFirst() {
+        val activity = Robolectric.buildActivity(TestActivity::class.java).setup().get()
+        activity.title = "hello world"
+
+        assertEquals("Hello world", activity.findViewById<MeowToolbar>(R.id.toolbar)!!.text)
+        val content = activity.findViewById<View>(R.id.fl_example_content)!!.parent as View
+        // The status-bar view is drawn over the content, in the same frame.
+        assertEquals(2, (content.parent as android.view.ViewGroup).childCount)
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag(MeowActivity.DRAWER_TAG))
+
+        assertTrue(activity.openDrawer())
+        shadowOf(activity.mainLooper).idleFor(Duration.ofSeconds(1))
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing)
+        activity.drawer!!.closeDrawer(GravityCompat.START, false)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun drawerNavigationReturnsThroughTheChainToTheMainActivity() {
+        val main = Robolectric.buildActivity(MainTestActivity::class.java).setup().get()
+        main.goActivityFromDrawer(Intent(main, TestActivity::class.java), 5)
+        shadowOf(main.mainLooper).idleFor(Duration.ofMillis(300))
+        val started = shadowOf(main).nextStartedActivityForResult
+        assertEquals(2660, started.requestCode)
+
+        // The screen opened from the drawer picks item 7, and the one between forwards it.
+        val middle = Robolectric.buildActivity(TestActivity::class.java, started.intent).setup().get()
+        middle.goActivity(Intent(middle, TestActivity::class.java))
+        val toLast = shadowOf(middle).nextStartedActivityForResult
+        val last = Robolectric.buildActivity(TestActivity::class.java, toLast.intent).setup().get()
+        last.goActivityFromDrawer(Intent(), 7, Bundle())
+        shadowOf(last.mainLooper).idleFor(Duration.ofMillis(300))
+        assertTrue(last.isFinishing)
+        shadowOf(middle).receiveResult(toLast.intent, Activity.RESULT_OK, shadowOf(last).resultIntent)
+        assertTrue(middle.isFinishing)
+
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(middle).resultIntent)
+        assertEquals(7, main.decided!!.first)
+        assertNotNull(main.decided!!.second)
+    }
+
+    @Test
+    fun unauthorizedBroadcastLogsOutAndRestarts() {
+        var loggedOut = false
+        MeowControllerHelper.controller = object : MeowController() {
+            override fun onLogOut(activity: Activity) {
+                loggedOut = true
+            }
+        }
+        val context = RuntimeEnvironment.getApplication()
+        val launcher = ComponentName(context, MainTestActivity::class.java)
+        shadowOf(context.packageManager).apply {
+            addActivityIfNotPresent(launcher)
+            addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply {
+                addCategory(Intent.CATEGORY_LAUNCHER)
+            })
+        }
+        val activity = Robolectric.buildActivity(TestActivity::class.java).setup().get()
+
+        context.broadcast(Intent(MeowActivity.BROADCAST_UNAUTHORIZED))
+        idleMain()
+
+        assertEquals(context.getString(R.string.error_unauthorized), ShadowToast.getTextOfLatestToast())
+        assertTrue(loggedOut)
+        assertTrue(activity.isFinishing)
+        assertEquals(launcher, shadowOf(activity).nextStartedActivity.component)
+    }
+}
