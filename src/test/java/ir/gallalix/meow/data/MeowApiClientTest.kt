@@ -1,6 +1,5 @@
 package ir.gallalix.meow.data
 
-import org.robolectric.RuntimeEnvironment
 import ir.gallalix.meow.data.api.MeowApiClient
 import ir.gallalix.meow.data.api.MeowOauthToken
 import ir.gallalix.meow.mvp.TestApiClient
@@ -16,6 +15,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class MeowApiClientTest {

@@ -1,7 +1,5 @@
 package ir.gallalix.meow.model
 
-import org.robolectric.RuntimeEnvironment
-import android.content.Context
 import ir.gallalix.meow.R
 import ir.gallalix.meow.widget.impl.FormViewImpl
 import okhttp3.MediaType
@@ -13,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import retrofit2.Response
 
 @RunWith(RobolectricTestRunner::class)

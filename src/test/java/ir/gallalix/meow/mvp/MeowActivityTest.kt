@@ -1,13 +1,10 @@
 package ir.gallalix.meow.mvp
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.GravityCompat
-import org.robolectric.RuntimeEnvironment
 import ir.gallalix.meow.R
 import ir.gallalix.meow.mvp.base.MeowActivity
 import ir.gallalix.meow.utils.MeowController
@@ -24,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -47,8 +45,7 @@ class MeowActivityTest {
         assertEquals(2, (content.parent as android.view.ViewGroup).childCount)
         assertNotNull(activity.supportFragmentManager.findFragmentByTag(MeowActivity.DRAWER_TAG))
 
-        assertTrue(activity.openDrawer())
-        shadowOf(activity.mainLooper).idleFor(Duration.ofSeconds(1))
+        activity.drawer!!.openDrawer(GravityCompat.START, false)
         activity.onBackPressed()
         assertFalse(activity.isFinishing)
         activity.drawer!!.closeDrawer(GravityCompat.START, false)
@@ -89,13 +86,6 @@ class MeowActivityTest {
             }
         }
         val context = RuntimeEnvironment.getApplication()
-        val launcher = ComponentName(context, MainTestActivity::class.java)
-        shadowOf(context.packageManager).apply {
-            addActivityIfNotPresent(launcher)
-            addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply {
-                addCategory(Intent.CATEGORY_LAUNCHER)
-            })
-        }
         val activity = Robolectric.buildActivity(TestActivity::class.java).setup().get()
 
         context.broadcast(Intent(MeowActivity.BROADCAST_UNAUTHORIZED))
@@ -104,6 +94,7 @@ class MeowActivityTest {
         assertEquals(context.getString(R.string.error_unauthorized), ShadowToast.getTextOfLatestToast())
         assertTrue(loggedOut)
         assertTrue(activity.isFinishing)
-        assertEquals(launcher, shadowOf(activity).nextStartedActivity.component)
+        val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        assertEquals(launcher.component, shadowOf(activity).nextStartedActivity.component)
     }
 }

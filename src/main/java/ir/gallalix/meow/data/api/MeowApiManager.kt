@@ -39,7 +39,7 @@ open class MeowApiManager {
         /**
          * Results are handed on the main thread, where the hooks touch views.
          */
-        val MAIN_THREAD: Scheduler = Schedulers.from { Handler(Looper.getMainLooper()).post(it) }
+        private val MAIN_THREAD: Scheduler = Schedulers.from { Handler(Looper.getMainLooper()).post(it) }
     }
 
     /**

@@ -19,7 +19,7 @@ abstract class MeowDialog : DialogFragment() {
     /**
      * Subclasses set dialogTag in init, and show(fragmentManager) shows the dialog under it.
      */
-    lateinit var dialogTag: String
+    protected lateinit var dialogTag: String
 
     private var dismissListener: () -> Unit = {}
 
