@@ -62,6 +62,9 @@ class MeowAdapterTest {
         // Each item of the first screen faded in from 0; the last one ends the animations.
         assertEquals(listOf(0f), first.alphas)
         assertEquals(1f, first.alpha)
+        // Each later item starts delayValue after the one before it.
+        assertEquals(0L, first.animate().startDelay)
+        assertEquals(200L, rv.getChildAt(1).animate().startDelay)
         assertFalse(adapter.allowShowAnimation)
     }
 }

@@ -132,7 +132,7 @@ abstract class MeowAdapter(open val activity: MeowActivity, list: List<BaseViewM
                 if (animator != null) {
                     animator.interpolator = androidx.interpolator.view.animation.LinearOutSlowInInterpolator()
                     animator.duration = durationAnim
-                    animator.startDelay = delayValue
+                    animator.startDelay = delay
                     animator.start()
                 }
             }
