@@ -49,7 +49,7 @@ open class MeowSearchView : RelativeLayout, LayoutContainer {
         set(value) {
             field = value
             if (allowDraw)
-                findViewById<MeowSimpleEditText>(R.id.et)!!.apply {
+                findViewById<MeowSimpleEditText>(R.id.et).apply {
                     hint = this@MeowSearchView.hint
                 }
         }
@@ -58,10 +58,10 @@ open class MeowSearchView : RelativeLayout, LayoutContainer {
         set(value) {
             field = value
             if (allowDraw) {
-                findViewById<MeowSimpleEditText>(R.id.et)!!.apply {
+                findViewById<MeowSimpleEditText>(R.id.et).apply {
                     setHintTextColor(hintColor)
                 }
-                findViewById<MeowImageView>(R.id.iv)!!.apply {
+                findViewById<MeowImageView>(R.id.iv).apply {
                     setColor(hintColor)
                 }
             }
@@ -71,7 +71,7 @@ open class MeowSearchView : RelativeLayout, LayoutContainer {
         set(value) {
             field = value
             if (allowDraw) {
-                findViewById<MeowSimpleEditText>(R.id.et)!!.apply {
+                findViewById<MeowSimpleEditText>(R.id.et).apply {
                     setTextColor(color)
                 }
             }
@@ -81,7 +81,7 @@ open class MeowSearchView : RelativeLayout, LayoutContainer {
         set(value) {
             field = value
             if (allowDraw)
-                findViewById<MeowSimpleEditText>(R.id.et)!!.apply {
+                findViewById<MeowSimpleEditText>(R.id.et).apply {
                     typeface = getFont(
                         context, this@MeowSearchView.fontFamily
                     )
@@ -125,7 +125,7 @@ open class MeowSearchView : RelativeLayout, LayoutContainer {
         hintColor = hintColor
         color = color
 
-        findViewById<MeowSimpleEditText>(R.id.et)!!.apply {
+        findViewById<MeowSimpleEditText>(R.id.et).apply {
             minHeight = dip(36)
             setOnFocusChangeListener { _, hasFocus ->
                 onFocusChangedListener(hasFocus)
@@ -145,7 +145,7 @@ open class MeowSearchView : RelativeLayout, LayoutContainer {
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
                     // Reads the EditText's own text rather than s, and caches it for getText().
-                    nowText = findViewById<MeowSimpleEditText>(R.id.et)!!.text.toString()
+                    nowText = findViewById<MeowSimpleEditText>(R.id.et).text.toString()
                     if (allowCallListener)
                         onTextChangedListener(nowText)
                     allowCallListener = true
@@ -167,7 +167,7 @@ open class MeowSearchView : RelativeLayout, LayoutContainer {
      * overload has just turned it off.
      */
     fun setText(text: String) {
-        val et = findViewById<MeowSimpleEditText>(R.id.et)!!
+        val et = findViewById<MeowSimpleEditText>(R.id.et)
         et.setText(text)
     }
 
@@ -177,7 +177,7 @@ open class MeowSearchView : RelativeLayout, LayoutContainer {
      */
     fun setText(text: String, allowCallListener: Boolean) {
         this.allowCallListener = allowCallListener
-        val et = findViewById<MeowSimpleEditText>(R.id.et)!!
+        val et = findViewById<MeowSimpleEditText>(R.id.et)
         et.setText(text)
     }
 
