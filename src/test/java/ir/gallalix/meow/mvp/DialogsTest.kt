@@ -10,10 +10,12 @@ import ir.gallalix.meow.mvp.dialog.heProgress.HEProgressDialog
 import ir.gallalix.meow.mvp.dialog.loading.LoadingDialog
 import ir.gallalix.meow.mvp.dialog.loading.LoadingDialogModel
 import ir.gallalix.meow.widget.MeowProgressBarHorizontal
+import me.zhanghai.android.materialprogressbar.HorizontalProgressDrawable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,7 +64,9 @@ class DialogsTest {
 
         assertEquals("25 %", text(dialog.view, R.id.tv_dialog_percent))
         assertEquals("Item 2 of 3", text(dialog.view, R.id.tv_dialog_count))
-        assertFalse(dialog.view!!.findViewById<MeowProgressBarHorizontal>(R.id.pb_dialog).isIndeterminate)
+        val bar = dialog.view!!.findViewById<MeowProgressBarHorizontal>(R.id.pb_dialog)
+        assertFalse(bar.isIndeterminate)
+        assertTrue(bar.progressDrawable is HorizontalProgressDrawable)
     }
 
     @Test

@@ -93,9 +93,11 @@ class PresentersTest {
         shadowOf(cm).setActiveNetworkInfo(network)
         server.enqueue(json("{}", 500))
         server.enqueue(json("""{"name":"cat"}"""))
+        screen.srl_detail!!.isRefreshing = true
         screen.checkAndCallApiDetail()
         idleMain()
         assertSame(MeowErrorView.TYPE_API, screen.errorView_detail!!.nowType)
+        assertFalse(screen.srl_detail!!.isRefreshing)
         assertEquals(View.GONE, screen.tv.visibility)
 
         screen.errorView_detail!!.findViewById<View>(R.id.bt).performClick()

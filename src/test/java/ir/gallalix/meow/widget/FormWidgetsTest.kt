@@ -1,5 +1,6 @@
 package ir.gallalix.meow.widget
 
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.os.Looper
@@ -7,6 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -170,6 +172,7 @@ class FormWidgetsTest {
 
         pick(bt, Calendar.getInstance().apply { set(2020, Calendar.MARCH, 5) })
         assertEquals("2020-03-05", bt.text)
+        assertEquals(listOf(0xFF, 0xFF), listOf(R.id.tv_hint, R.id.tv_value).map { Color.alpha(bt.findViewById<TextView>(it)!!.currentTextColor) })
         assertEquals(View.VISIBLE, clearIcon.visibility)
         val expected = Calendar.getInstance().apply { clear(); set(2020, Calendar.MARCH, 5) }
         assertEquals(expected.timeInMillis, date.dateTimestamp)
@@ -247,7 +250,8 @@ class FormWidgetsTest {
         assertEquals("1234", code.code)
         assertEquals(1, completed)
 
-        val backspace = code.findViewById<View>(R.id.iv_backspace)!!
+        val backspace = code.findViewById<ImageView>(R.id.iv_backspace)!!
+        assertEquals(activity.getColorCompat(R.color.form_mainColor_default), backspace.imageTintList?.defaultColor)
         backspace.performClick()
         assertEquals("", code.code)
         assertFalse(backspace.isEnabled)

@@ -131,6 +131,7 @@ interface BaseDetailImpl<T> : IBaseDetailMvpView<T> {
 
     override fun onHideProgressDetail(requestType: MeowApiManager.RequestType) {
         pb_detail?.hide()
+        srl_detail?.isRefreshing = false
     }
 
     override fun onApiFillData(model: T) {
