@@ -56,7 +56,7 @@ fun Context.getFilePathCache(
             if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()
                 || !Environment.isExternalStorageRemovable()
             ) {
-                this.externalCacheDir?.path
+                this.externalCacheDir?.path ?: this.cacheDir.path
             } else {
                 this.cacheDir.path
             }

@@ -82,7 +82,7 @@ class MeowBottomNavigation : LinearLayout {
             val cell = cells[index]
             if (model.id == id) {
                 cell.enableCell()
-                fragmentHelper?.show(model.fragment!!)
+                model.fragment?.let { fragmentHelper?.show(it) }
                 onShowListener(model)
             } else {
                 cell.disableCell()

@@ -81,9 +81,9 @@ open class MeowCodeView : LinearLayoutCompat,
 
     protected var iconColor = 0
 
-    protected var etColor = 0
+    protected var etColor = context.getColorCompat(R.color.form_mainColor_default)
 
-    protected var hintColor = 0
+    protected var hintColor = context.getColorCompat(R.color.form_hintColor_default)
 
     protected var showTop = true
 
@@ -175,8 +175,6 @@ open class MeowCodeView : LinearLayoutCompat,
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-
         val calculateSize = View.MeasureSpec.getSize(widthMeasureSpec)
         val margin = dip(8)
         // Worked example: a 400px-wide view at density 1 with count 4 gives 400 - 72 - 3*8 = 304,
@@ -200,6 +198,8 @@ open class MeowCodeView : LinearLayoutCompat,
             }
             ets[i]?.layoutParams = layoutParams
         }
+        // Measured after the widths are set, so the first layout already uses them.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
     private fun draw() {
@@ -280,8 +280,9 @@ open class MeowCodeView : LinearLayoutCompat,
                         false
                     }
                     // The box already holds a digit, so the typed character goes into the next box
-                    // instead of being dropped by the length filter.
-                    i != count - 1 && !et.text.toString().isEmptyTrim() -> {
+                    // instead of being dropped by the length filter. Keys that type nothing, such
+                    // as arrows or enter, are left alone.
+                    i != count - 1 && !et.text.toString().isEmptyTrim() && !Character.isISOControl(event.unicodeChar) -> {
                         val char = Character.toChars(event.unicodeChar)
                         ets[i + 1]?.setText(String(char))
                         false

@@ -80,13 +80,11 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
 
     var hint: String = ""
         set(value) {
-            // Before inflation the raw value is kept unformatted. The later self-assignment in
-            // draw() formats it once.
+            // The raw value is kept, so formatting it again with other flags adds no second star.
+            // Before inflation it is only stored; the later self-assignment in draw() shows it.
+            field = value
             if (allowDraw) {
-                field = getTextByAttrs(value)
-                bt.setHintWithoutAttributes(field)
-            } else {
-                field = value
+                bt.setHintWithoutAttributes(getTextByAttrs(value))
             }
         }
 
@@ -129,7 +127,7 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
                     dateText += " ${context.getTimeTwelveHour(lastCalendar!!)}"
                 }
                 bt.text = dateText
-                bt.hint = hint
+                bt.hint = getTextByAttrs(hint)
                 // reset() makes the clear icon INVISIBLE only when canClear is true, so it is
                 // shown again only in that case. Otherwise it stays GONE.
                 if (canClear && iv_clear.visibility == View.INVISIBLE) {
@@ -199,9 +197,8 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
                 onDateSelected(date)
             }
         }, now[Calendar.YEAR], now[Calendar.MONTH], now[Calendar.DAY_OF_MONTH])
-        // The upper bound is the year of the preselected date, and minYear/maxYear are not used
-        // here.
-        dpd.setYearRange(1900, now[Calendar.YEAR])
+        // The upper bound is the current year, and minYear/maxYear are not used here.
+        dpd.setYearRange(1900, Calendar.getInstance()[Calendar.YEAR])
         if (!MeowControllerHelper.isThemeLight) {
             dpd.setThemeDark(true)
         }
@@ -230,10 +227,11 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
 
         // With both left at 0 the range is 1300 up to the current Persian year. Otherwise they are
         // offsets from it: year 1400 with minYear 80 and maxYear 5 gives 1320..1405.
+        val thisYear = PersianCalendar().persianYear
         if (minYear == 0 && maxYear == 0) {
-            dpd.setYearRange(1300, now.persianYear)
+            dpd.setYearRange(1300, thisYear)
         } else {
-            dpd.setYearRange(now.persianYear - minYear, now.persianYear + maxYear)
+            dpd.setYearRange(thisYear - minYear, thisYear + maxYear)
         }
 
         if (!MeowControllerHelper.isThemeLight) {
@@ -335,7 +333,7 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
     private fun reset() {
         lastCalendar = null
         bt.text = "---"
-        bt.hint = hint
+        bt.hint = getTextByAttrs(hint)
         iv_clear.visibility =
             if (canClear) View.INVISIBLE
             else View.GONE
@@ -347,9 +345,9 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
         fragmentManager = activity.fragmentManager
     }
 
-    // Returns 0 when no date has been picked.
+    // Returns 0 when no date has been picked, or after a clear.
     val dateTimestamp: Long
-        get() = lastShow?.timeInMillis ?: 0L
+        get() = lastCalendar?.timeInMillis ?: 0L
 
     override fun setEnabled(enabled: Boolean) {
         // A plain setEnabled never changes alpha.

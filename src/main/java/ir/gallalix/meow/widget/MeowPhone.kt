@@ -52,11 +52,10 @@ open class MeowPhone : LinearLayout, TextViewImpl, FormViewImpl, LayoutContainer
 
     var hint = ""
         set(value) {
-            if (allowDraw) {
-                field = getTextByAttrs(value)
-                et.hint = hint
-            } else
-                field = value
+            // The raw value is kept, so formatting it again with other flags adds no second star.
+            field = value
+            if (allowDraw)
+                et.hint = getTextByAttrs(value)
         }
 
     var showSpinner: Boolean = true

@@ -124,6 +124,7 @@ open class MeowSearchView : RelativeLayout, LayoutContainer {
         hint = hint
         hintColor = hintColor
         color = color
+        fontFamily = fontFamily
 
         findViewById<MeowSimpleEditText>(R.id.et).apply {
             minHeight = dip(36)

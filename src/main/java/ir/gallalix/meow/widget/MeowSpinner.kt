@@ -53,14 +53,11 @@ open class MeowSpinner : LinearLayoutCompat, TextViewImpl, FormViewImpl, MyShape
 
     var hint: String = ""
         set(value) {
-            // While allowDraw is false, tv_hint is not inflated yet, so the raw value is kept.
-            // draw() re-assigns hint later, which formats it and stores the formatted text.
-            field = if (allowDraw) {
-                val tmp = getTextByAttrs(value)
-                tv_hint.text = tmp
-                tmp
-            } else {
-                value
+            // The raw value is kept, so formatting it again with other flags adds no second star.
+            // While allowDraw is false, tv_hint is not inflated yet; draw() re-assigns hint later.
+            field = value
+            if (allowDraw) {
+                tv_hint.text = getTextByAttrs(value)
             }
         }
 

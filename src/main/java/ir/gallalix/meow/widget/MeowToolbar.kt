@@ -98,6 +98,8 @@ open class MeowToolbar : Toolbar, MyShapeDrawableImpl {
             val mel = MeowDrawableHelper()
             background = mel.createMyShapeDrawable(context, shapeDrawable)
         }
+        // A later shapeDrawable only changes the background; the title view is built once.
+        if (::tv.isInitialized) return
 
         // tv is created here, so it is initialized only after draw() has run with allowDraw true.
         tv = MeowTextView(context)

@@ -1,5 +1,7 @@
 package ir.gallalix.meow.mvp
 
+import android.os.Parcel
+import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
 import ir.gallalix.meow.R
@@ -40,6 +42,14 @@ class DialogsTest {
 
     private fun text(view: View?, id: Int) = view!!.findViewById<TextView>(id).text.toString()
 
+    /** The model as a dialog restored after its process was killed reads it back. */
+    private fun <T : Parcelable> parcelled(model: T): T {
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(model, 0)
+        parcel.setDataPosition(0)
+        return parcel.readParcelable<T>(model.javaClass.classLoader)!!
+    }
+
     @Test
     fun loadingDialogTakesItsTitleFromTextOrResource() {
         val fromRes = LoadingDialog.newInstance(LoadingDialogModel(R.string.error_api))
@@ -51,6 +61,7 @@ class DialogsTest {
         assertEquals("Something went wrong", text(fromRes.view, R.id.tv_dialog_title))
         assertEquals("Sending", text(fromText.view, R.id.tv_dialog_title))
         assertFalse(fromRes.isCancelable)
+        assertEquals("Sending", parcelled(LoadingDialogModel("Sending")).apply { init(controller.get()) }.titleText)
     }
 
     @Test
@@ -93,6 +104,12 @@ class DialogsTest {
         assertEquals(1, oks)
         assertEquals(1, dismisses)
         assertNull(fm.findFragmentByTag(HEAlertDialog::class.java.simpleName))
+
+        val restored = parcelled(HEAlertDialogModel("Delete", "Sure?")).apply { init(controller.get()) }
+        assertEquals(listOf("Delete", "Sure?", "Yes", "No"), listOf(restored.titleText, restored.descriptionText, restored.okText, restored.cancelText))
+        val fromRes = parcelled(HEAlertDialogModel(R.string.error_api, 0, R.string.no, 0, false)).apply { init(controller.get()) }
+        assertEquals(listOf("Something went wrong", "No"), listOf(fromRes.titleText, fromRes.okText))
+        assertFalse(fromRes.isAutoHide)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.GravityCompat
+import androidx.fragment.app.Fragment
 import ir.gallalix.meow.R
 import ir.gallalix.meow.mvp.base.MeowActivity
 import ir.gallalix.meow.utils.MeowController
@@ -25,6 +26,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+
+/** A fragment of the screen that asks another activity for a result. */
+class ResultFragment : Fragment() {
+    var resultCode = 0
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        this.resultCode = resultCode
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class MeowActivityTest {
@@ -75,6 +85,12 @@ class MeowActivityTest {
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(middle).resultIntent)
         assertEquals(7, main.decided!!.first)
         assertNotNull(main.decided!!.second)
+
+        val fragment = ResultFragment()
+        main.supportFragmentManager.beginTransaction().add(fragment, "result").commitNow()
+        fragment.startActivityForResult(Intent(main, TestActivity::class.java), 3)
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        assertEquals(Activity.RESULT_OK, fragment.resultCode)
     }
 
     @Test

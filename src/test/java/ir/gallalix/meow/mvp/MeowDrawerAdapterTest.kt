@@ -54,6 +54,10 @@ class MeowDrawerAdapterTest {
         val space = Rect()
         rv.getDecoratedBoundsWithMargins(rv.getChildAt(2), space)
         assertEquals(rv.getChildAt(2).height + 2 * 8.dip(), space.height())
+        // A child with no adapter position (-1), such as one being removed, gets no offsets.
+        val offsets = Rect()
+        DrawerDecoration(list).getItemOffsets(offsets, View(activity).apply { layoutParams = RecyclerView.LayoutParams(0, 0) }, rv, RecyclerView.State())
+        assertEquals(Rect(), offsets)
 
         assertTrue(inbox.performClick())
         assertEquals(7, tapped)

@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import ir.gallalix.meow.R
 import ir.gallalix.meow.utils.MeowController
 import ir.gallalix.meow.utils.MeowControllerHelper
+import ir.gallalix.meow.utils.MyShapeDrawable
 import ir.gallalix.meow.utils.getColorCompat
 import ir.gallalix.meow.utils.getFont
 import me.zhanghai.android.materialprogressbar.CircularProgressDrawable
@@ -78,6 +79,7 @@ class BarWidgetsTest {
         val profile = Fragment()
         nav.add(MeowBottomNavigation.Model(1, "Home", R.drawable.ic_error_api, home))
         nav.add(MeowBottomNavigation.Model(2, "Me", R.drawable.ic_user_circle, profile))
+        nav.add(MeowBottomNavigation.Model(3, "Help", R.drawable.ic_error_api, null))
         val clicked = ArrayList<Int>()
         nav.onClickedListener = { clicked.add(it.id) }
         nav.setup(activity, container.id)
@@ -98,6 +100,9 @@ class BarWidgetsTest {
         val count = nav.getCellById(2)!!.findViewById<TextView>(R.id.tv_count)!!
         assertEquals("1..", count.text.toString())
         assertEquals(View.VISIBLE, count.visibility)
+
+        nav.getCellById(3)!!.performClick()
+        assertTrue(nav.isShowing(3))
     }
 
     // job 20
@@ -147,6 +152,9 @@ class BarWidgetsTest {
         assertEquals("Home", toolbar.textView.text.toString())
         assertEquals(Color.RED, toolbar.textView.currentTextColor)
         assertSame(toolbar, toolbar.textView.parent)
+        toolbar.shapeDrawable = MyShapeDrawable()
+        assertEquals(1, toolbar.childCount)
+        assertEquals("Home", toolbar.textView.text.toString())
 
         val fromXml = MeowToolbar(activity, attrs(R.attr.he_toolbar_addTextDefault to "false"))
         assertNull(fromXml.textView.parent)

@@ -6,10 +6,12 @@ import android.graphics.PorterDuffColorFilter
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
@@ -19,6 +21,7 @@ import ir.gallalix.meow.utils.MeowController
 import ir.gallalix.meow.utils.MeowControllerHelper
 import ir.gallalix.meow.utils.getColorCompat
 import ir.gallalix.meow.utils.phone.CountryModel
+import ir.he.meowdatetimepicker.utils.PersianCalendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -115,6 +118,11 @@ class FormWidgetsTest {
         )
         spinner.setAdapter(ArrayAdapter(activity, android.R.layout.simple_spinner_item, listOf("Tabriz", "Rasht")))
         assertEquals("City", spinner.text(R.id.tv_hint))
+        spinner.hasStar = true
+        spinner.hasStar = true
+        assertEquals("City*", spinner.text(R.id.tv_hint))
+        spinner.hasStar = false
+        assertEquals("City", spinner.text(R.id.tv_hint))
         assertEquals(2, spinner.getSpinner().adapter.count)
         assertEquals(View.VISIBLE, spinner.findViewById<View>(R.id.iv)!!.visibility)
 
@@ -133,6 +141,10 @@ class FormWidgetsTest {
         phone.setCountries(arrayListOf(CountryModel("Iran", "+98"), CountryModel("Germany", "+49")))
         assertEquals(2, phone.getSpinner().adapter.count)
 
+        phone.hint = "Mobile"
+        phone.hasStar = true
+        phone.hasStar = true
+        assertEquals("Mobile*", phone.getEditText().hint)
         phone.setText(" 0912 345-6789 ")
         assertEquals("09123456789", phone.getText(true))
         assertEquals(" 0912 345-6789 ", phone.getText())
@@ -180,6 +192,16 @@ class FormWidgetsTest {
         clearIcon.performClick()
         assertEquals("---", bt.text)
         assertEquals(View.INVISIBLE, clearIcon.visibility)
+        assertEquals(0L, date.dateTimestamp)
+
+        date.hint = "Birthday"
+        date.hasStar = true
+        date.hasStar = true
+        assertEquals("Birthday*", bt.text(R.id.tv_hint))
+        // Opened again after a date in 2020, the picker still reaches this year.
+        bt.performClick()
+        idle()
+        assertEquals(Calendar.getInstance()[Calendar.YEAR], (activity.supportFragmentManager.fragments.last() as DatePickerDialog).maxYear)
     }
 
     @Suppress("DEPRECATION")
@@ -203,6 +225,14 @@ class FormWidgetsTest {
         assertTrue(bt.text, Regex("\\d\\d/\\d\\d/1[34]\\d\\d \\d\\d:\\d\\d .+").matches(bt.text))
         val picked = Calendar.getInstance().apply { timeInMillis = date.dateTimestamp }
         assertEquals(Calendar.getInstance()[Calendar.DAY_OF_YEAR], picked[Calendar.DAY_OF_YEAR])
+
+        // Opened again after a date in a past year, the year picker still reaches this year.
+        date.lastShow = Calendar.getInstance().apply { add(Calendar.YEAR, -30) }
+        bt.performClick()
+        idle()
+        val dialog = (activity.fragmentManager.findFragmentByTag("DatePickerDialog") as android.app.DialogFragment).dialog!!
+        val years = (dialog.findViewById<ViewGroup>(android.R.id.custom).getChildAt(0) as ViewGroup).getChildAt(0) as NumberPicker
+        assertEquals(PersianCalendar().persianYear, years.maxValue)
     }
 
     @Test
@@ -247,6 +277,8 @@ class FormWidgetsTest {
 
         code.code = "1234"
         assertEquals(listOf("۱", "۲", "۳", "۴"), boxes.map { it.text.toString() })
+        assertEquals(activity.getColorCompat(R.color.form_mainColor_default), boxes[0].currentTextColor)
+        assertEquals(activity.getColorCompat(R.color.form_hintColor_default), code.findViewById<TextView>(R.id.tv_hint)!!.currentTextColor)
         assertEquals("1234", code.code)
         assertEquals(1, completed)
 

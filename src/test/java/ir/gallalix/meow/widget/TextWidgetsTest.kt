@@ -108,6 +108,8 @@ class TextWidgetsTest {
     // job 23
     @Test
     fun searchViewHintColoursListenerAndSilentSetText() {
+        val font = "fonts/main_thin.ttf"
+        assertSame(getFont(activity, font)!!, MeowSearchView(activity, attrs(R.attr.fontFamily to font)).findViewById<MeowSimpleEditText>(R.id.et)!!.typeface)
         val search = MeowSearchView(activity)
         search.hint = "Find"
         search.hintColor = Color.GRAY

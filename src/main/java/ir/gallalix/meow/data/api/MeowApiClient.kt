@@ -33,7 +33,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 abstract class MeowApiClient constructor(
     private var context: Context?,
     private var cacheDirectoryFile: File?,
-    protected var oauthToken: MeowOauthToken?,
+    @Volatile protected var oauthToken: MeowOauthToken?,
     private val baseUrl: String
 ) {
 
@@ -71,6 +71,12 @@ abstract class MeowApiClient constructor(
      */
     val cacheSize: Long
         get() = (10 * 1024 * 1024).toLong()
+
+    /**
+     * One cache for every client this instance builds: OkHttp forbids two caches open on one
+     * directory.
+     */
+    private val cache: Cache? by lazy { cacheDirectoryFile?.let { Cache(it, cacheSize) } }
 
 
     /**
@@ -112,8 +118,7 @@ abstract class MeowApiClient constructor(
         factory: GsonConverterFactory? = null,
         options: Options? = null
     ): Retrofit {
-        // Every call builds a new OkHttpClient, with its own cache instance when a directory is
-        // set.
+        // Every call builds a new OkHttpClient; they all share this instance's cache.
         return Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(createOkHttpClient(options))
@@ -241,32 +246,40 @@ abstract class MeowApiClient constructor(
                         return@Authenticator null
                     }
 
-                    val tokenResponse = callTokenRefresh()
-                    when {
-                        tokenResponse.code() == 200 -> {
-                            LogHelper.d(TAG, "new token is created by refresh token")
-                            // A 200 with an empty body throws here; the catch below reports it and
-                            // the 401 is returned to the caller.
-                            val newToken = tokenResponse.body()!!
-                            saveOauth(newToken)
-                            // Updating the field makes later requests pass the new token through
-                            // createInterceptor, not just this retry.
-                            oauthToken = newToken
+                    // One refresh at a time. A request whose token another thread has already
+                    // replaced is only retried with the current one, so a rotated refresh token
+                    // is never used twice.
+                    synchronized(this@MeowApiClient) {
+                        if (response.request().header(HEADER_AUTHORIZATION) != oauthToken?.tokenType + " " + oauthToken?.accessToken)
+                            return@Authenticator addAuthorizationToHeader(response.request().newBuilder().removeHeader(HEADER_AUTHORIZATION)).build()
 
-                            // addHeader appends, so the old Authorization header is removed first;
-                            // otherwise the retry would carry both the stale and the new token.
-                            return@Authenticator response.request().newBuilder().let {
-                                it.removeHeader(HEADER_AUTHORIZATION)
-                                addAuthorizationToHeader(it)
-                            }.build()
-                        }
-                        tokenResponse.code() == 401 -> {
-                            LogHelper.d(TAG, "unAuthorize when getting new token")
-                            hasBeenLogOut()
-                            return@Authenticator null
-                        }
-                        else -> {
-                            return@Authenticator null
+                        val tokenResponse = callTokenRefresh()
+                        when {
+                            tokenResponse.code() == 200 -> {
+                                LogHelper.d(TAG, "new token is created by refresh token")
+                                // A 200 with an empty body throws here; the catch below reports it and
+                                // the 401 is returned to the caller.
+                                val newToken = tokenResponse.body()!!
+                                saveOauth(newToken)
+                                // Updating the field makes later requests pass the new token through
+                                // createInterceptor, not just this retry.
+                                oauthToken = newToken
+
+                                // addHeader appends, so the old Authorization header is removed first;
+                                // otherwise the retry would carry both the stale and the new token.
+                                return@Authenticator response.request().newBuilder().let {
+                                    it.removeHeader(HEADER_AUTHORIZATION)
+                                    addAuthorizationToHeader(it)
+                                }.build()
+                            }
+                            tokenResponse.code() == 401 -> {
+                                LogHelper.d(TAG, "unAuthorize when getting new token")
+                                hasBeenLogOut()
+                                return@Authenticator null
+                            }
+                            else -> {
+                                return@Authenticator null
+                            }
                         }
                     }
                 } else {
@@ -317,7 +330,7 @@ abstract class MeowApiClient constructor(
             if (cacheDirectoryFile == null) {
                 return newBuilder
             }
-            newBuilder.cache(cacheDirectoryFile?.let { Cache(it, cacheSize) })
+            newBuilder.cache(cache)
             newBuilder.addNetworkInterceptor(getCacheInterceptor(options))
 
         } catch (e: Exception) {

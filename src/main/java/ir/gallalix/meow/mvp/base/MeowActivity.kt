@@ -121,7 +121,7 @@ abstract class MeowActivity : AppCompatActivity(), IBaseDrawerActionMvpView {
         var t = title?.toString() ?: ""
         if (changeTitleMode) t = capitalizeFirstSpace(t)
         toolbar?.text = t
-        if (isEmptyCheckNull(t))
+        if (!isEmptyCheckNull(t))
             super.setTitle(t)
     }
 
@@ -156,6 +156,8 @@ abstract class MeowActivity : AppCompatActivity(), IBaseDrawerActionMvpView {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // super hands a result on to the fragment that asked for it.
+        super.onActivityResult(requestCode, resultCode, data)
         // Drawer navigation unwinds back to the activity whose selectedDrawerItemId is 2. That
         // activity dispatches the returned selection if its id is not 2. Any other activity
         // forwards the result to its own caller.

@@ -1,8 +1,10 @@
 package ir.gallalix.meow.mvp.dialog.heAlert
 
 import android.content.Context
+import android.os.Parcel
 import android.os.Parcelable
 import ir.gallalix.meow.R
+import kotlinx.android.parcel.Parceler
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
@@ -89,8 +91,38 @@ class HEAlertDialogModel() : Parcelable {
         this.isAutoHide = isAutoHide
     }
 
-    companion object {
+    /**
+     * Every property is written, as none is in the primary constructor, so a model read back from
+     * a parcel keeps its texts, ids and flags.
+     */
+    companion object : Parceler<HEAlertDialogModel> {
         private const val DEFAULT_OK_TEXT = "DEFAULT_OK_TEXT"
         private const val DEFAULT_CANCEL_TEXT = "DEFAULT_CANCEL_TEXT"
+
+        override fun HEAlertDialogModel.write(parcel: Parcel, flags: Int) {
+            parcel.writeString(titleText)
+            parcel.writeString(descriptionText)
+            parcel.writeString(okText)
+            parcel.writeString(cancelText)
+            parcel.writeInt(if (isAutoHide) 1 else 0)
+            parcel.writeInt(titleRes)
+            parcel.writeInt(descriptionRes)
+            parcel.writeInt(okRes)
+            parcel.writeInt(cancelRes)
+            parcel.writeInt(if (isFromResource) 1 else 0)
+        }
+
+        override fun create(parcel: Parcel) = HEAlertDialogModel().apply {
+            titleText = parcel.readString()
+            descriptionText = parcel.readString()
+            okText = parcel.readString()
+            cancelText = parcel.readString()
+            isAutoHide = parcel.readInt() == 1
+            titleRes = parcel.readInt()
+            descriptionRes = parcel.readInt()
+            okRes = parcel.readInt()
+            cancelRes = parcel.readInt()
+            isFromResource = parcel.readInt() == 1
+        }
     }
 }

@@ -1,7 +1,9 @@
 package ir.gallalix.meow.mvp.dialog.loading
 
 import android.content.Context
+import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.android.parcel.Parceler
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
@@ -28,6 +30,24 @@ class LoadingDialogModel() : Parcelable
         if (titleRes != -1)
         {
             titleText = if (titleRes == 0) "" else context.getString(titleRes)
+        }
+    }
+
+    /**
+     * Both properties are written, as neither is in the primary constructor, so a model read back
+     * from a parcel keeps its title.
+     */
+    companion object : Parceler<LoadingDialogModel>
+    {
+        override fun LoadingDialogModel.write(parcel: Parcel, flags: Int)
+        {
+            parcel.writeInt(titleRes)
+            parcel.writeString(titleText)
+        }
+
+        override fun create(parcel: Parcel) = LoadingDialogModel().apply {
+            titleRes = parcel.readInt()
+            titleText = parcel.readString()
         }
     }
 }

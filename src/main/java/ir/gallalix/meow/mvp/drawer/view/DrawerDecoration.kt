@@ -15,7 +15,8 @@ import ir.gallalix.meow.utils.dip
      */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
-        if (list[position].modelType == MeowDrawerModel.UI.MODEL_TYPE_DIVIDER) {
+        // A child being removed or not yet bound has no position (-1) and gets no offsets.
+        if (list.getOrNull(position)?.modelType == MeowDrawerModel.UI.MODEL_TYPE_DIVIDER) {
             // Only dividers get space: 8dp above and below. Other items keep zero offsets.
             outRect.top  =8.dip()
             outRect.bottom =8.dip()
