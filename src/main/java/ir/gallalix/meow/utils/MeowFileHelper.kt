@@ -1,6 +1,8 @@
 package ir.gallalix.meow.utils
 
+import android.content.Context
 import android.os.Environment
+import java.io.File
 
 open class MeowFileHelper {
     /**
@@ -9,4 +11,72 @@ open class MeowFileHelper {
     val FOLDER_CAMERA = "camera"
 
     fun isExternalStorageAvailable(): Boolean = Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()
+}
+
+/**
+ * Builds "<root>/<folderRootName>/<folderName>/<fileName>" and creates both folders first.
+ * forceInternal or unavailable external storage uses filesDir. Any exception returns the relative
+ * "sdcard/" instead of throwing.
+ */
+fun Context.getFilePathRoot(
+    folderName: String,
+    fileName: String = "",
+    forceInternal: Boolean = false
+): String {
+    // Avoid app crashing
+    try {
+        val path = if (MeowFileHelper().isExternalStorageAvailable() && !forceInternal) {
+            Environment.getExternalStorageDirectory().toString()
+        } else {
+            this.filesDir.path
+        }
+        val fileRoot = File(path, MeowControllerHelper.folderRootName)
+        val fileType = File(path, "${MeowControllerHelper.folderRootName}/$folderName")
+        if (!fileRoot.exists()) {
+            fileRoot.mkdirs()
+        }
+        if (!fileType.exists()) {
+            fileType.mkdirs()
+        }
+        // An empty folderName would otherwise leave a double slash in the path.
+        return if (folderName == "") {
+            "$path/${MeowControllerHelper.folderRootName}/$fileName"
+        } else {
+            "$path/${MeowControllerHelper.folderRootName}/$folderName/$fileName"
+        }
+    } catch (e: Exception) {
+        e.printStackTrace()
+        MeowControllerHelper.onException(e)
+    }
+    return "sdcard/"
+}
+
+/**
+ * Uses the external cache when storage is mounted or not removable, otherwise the internal cache.
+ * Only folderName is created, not fileName.
+ */
+fun Context.getFilePathCache(
+    folderName: String,
+    fileName: String = ""
+): String {
+    // Avoid app crashing
+    try {
+        var cachePath =
+            if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()
+                || !Environment.isExternalStorageRemovable()
+            ) {
+                this.externalCacheDir?.path ?: this.cacheDir.path
+            } else {
+                this.cacheDir.path
+            }
+        val fileType = File(cachePath, folderName)
+        if (!fileType.exists()) {
+            fileType.mkdirs()
+        }
+        return "$cachePath/$folderName/$fileName"
+    } catch (e: Exception) {
+        e.printStackTrace()
+        MeowControllerHelper.onException(e)
+    }
+    return "sdcard/"
 }

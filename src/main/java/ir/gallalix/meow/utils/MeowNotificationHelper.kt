@@ -6,6 +6,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.os.Build
 import androidx.core.app.NotificationCompat
+import androidx.fragment.app.Fragment
 import ir.gallalix.meow.R
 
 open class MeowNotificationHelper {
@@ -99,5 +100,70 @@ open class MeowNotificationHelper {
 
     companion object {
         private const val CHANNEL_ID_DEFAULT = "default"
+    }
+}
+
+/**
+ * A null context does nothing. Failures are reported, not thrown.
+ */
+fun Context?.cancelNotification(id: Int) {
+    if (this == null) {
+        return
+    }
+    // Avoid app crashing
+    try {
+        val notificationManager = this.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager.cancel(id)
+    } catch (e: Exception) {
+        e.printStackTrace()
+        MeowControllerHelper.onException(e)
+    }
+}
+
+fun Fragment?.cancelNotification(id: Int) {
+    if (this == null) {
+        return
+    }
+    // Avoid app crashing
+    try {
+        // A detached fragment has no context, so the safe cast yields null and nothing is
+        // cancelled.
+        val notificationManager = this.context?.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
+        notificationManager?.cancel(id)
+    } catch (e: Exception) {
+        e.printStackTrace()
+        MeowControllerHelper.onException(e)
+    }
+}
+
+/**
+ * Cancels every notification this app has posted. A null context does nothing.
+ */
+fun Context?.cancelAllNotifications() {
+    if (this == null) {
+        return
+    }
+    // Avoid app crashing
+    try {
+        val notificationManager = this.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager.cancelAll()
+    } catch (e: Exception) {
+        e.printStackTrace()
+        MeowControllerHelper.onException(e)
+    }
+}
+
+fun Fragment?.cancelAllNotifications() {
+    if (this == null) {
+        return
+    }
+    // Avoid app crashing
+    try {
+        // Without an attached context, cancelAll is skipped silently.
+        val notificationManager = this.context?.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
+        notificationManager?.cancelAll()
+    } catch (e: Exception) {
+        e.printStackTrace()
+        MeowControllerHelper.onException(e)
     }
 }

@@ -1,1 +1,0 @@
-package ir.gallalix.meow.widget
