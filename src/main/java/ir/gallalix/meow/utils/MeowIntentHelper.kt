@@ -368,9 +368,9 @@ fun Fragment?.goActivityForResult(i: Intent, @AnimRes anim_in: Int = this?.conte
 
 fun Activity?.goActivity(intent: Intent, @AnimRes anim_in: Int = this.getDefaultActivityAnimIn(), @AnimRes anim_out: Int = R.anim.activity_start_out, finish: Boolean = false) {
     if (this == null) return
-    // A fixed request code of 2660 is also the default in goActivityWithShared, so
-    // onActivityResult sees results from both under 2660.
-    startActivityForResult(intent, 2660)
+    // REQUEST_FINISH is also the default in goActivityWithShared, so
+    // onActivityResult sees results from both under it.
+    startActivityForResult(intent, MeowIntentHelper.REQUEST_FINISH)
     overridePendingTransition(anim_in, anim_out)
     if (finish) this.finish()
 }
@@ -380,7 +380,7 @@ fun Fragment?.goActivity(intent: Intent, @AnimRes anim_in: Int = this?.context.g
     activity.goActivity(intent, anim_in, anim_out, finish)
 }
 
-fun Activity?.goActivityWithShared(intent: Intent, @AnimRes anim_in: Int = this.getDefaultActivityAnimIn(), @AnimRes anim_out: Int = R.anim.activity_start_out, requestCode: Int = 2660, finish: Boolean = false, vararg sharedViews: View) {
+fun Activity?.goActivityWithShared(intent: Intent, @AnimRes anim_in: Int = this.getDefaultActivityAnimIn(), @AnimRes anim_out: Int = R.anim.activity_start_out, requestCode: Int = MeowIntentHelper.REQUEST_FINISH, finish: Boolean = false, vararg sharedViews: View) {
     if (this == null) return
     // Shared-element transitions need API 21. On that path anim_in and anim_out are not applied;
     // they only drive the transition on older versions.
@@ -403,7 +403,7 @@ fun Activity?.goActivityWithShared(intent: Intent, @AnimRes anim_in: Int = this.
     if (finish) this.finish()
 }
 
-fun Fragment?.goActivityWithShared(intent: Intent, @AnimRes anim_in: Int = this?.context.getDefaultActivityAnimIn(), @AnimRes anim_out: Int = R.anim.activity_start_out, requestCode: Int = 2660, finish: Boolean = false, vararg sharedViews: View) {
+fun Fragment?.goActivityWithShared(intent: Intent, @AnimRes anim_in: Int = this?.context.getDefaultActivityAnimIn(), @AnimRes anim_out: Int = R.anim.activity_start_out, requestCode: Int = MeowIntentHelper.REQUEST_FINISH, finish: Boolean = false, vararg sharedViews: View) {
     if (this == null) return
     activity.goActivityWithShared(intent, anim_in, anim_out, requestCode, finish, *sharedViews)
 }
@@ -436,16 +436,16 @@ fun Fragment?.finishActivityForResult(i: Intent?, @AnimRes anim_in: Int = R.anim
 fun Activity?.goGallery() {
     if (this == null) return
     val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-    // Results arrive in onActivityResult under request code 2680.
-    startActivityForResult(intent, 2680)//GALLERY_REQUEST_CODE
+    // Results arrive in onActivityResult under REQUEST_GALLERY.
+    startActivityForResult(intent, MeowIntentHelper.REQUEST_GALLERY)
 }
 
 fun Activity?.goCameraAndFetchFile(): File? {
     if (this == null) return null
     val intentAndFile = this.getCameraIntentAndFile()
     // The photo is written to the returned file, so the caller keeps it and reads it back when
-    // request code 2670 comes back.
-    if (intentAndFile != null) startActivityForResult(intentAndFile.first, 2670)//CAMERA_REQUEST_CODE
+    // REQUEST_CAMERA comes back.
+    if (intentAndFile != null) startActivityForResult(intentAndFile.first, MeowIntentHelper.REQUEST_CAMERA)
     return intentAndFile?.second
 }
 

@@ -9,7 +9,7 @@ import ir.gallalix.meow.utils.getDimension
 
 open class MeowDivider : View {
     // One of ORIENTATION_HORIZONTAL, ORIENTATION_VERTICAL
-    var orientation = 0
+    var orientation = ORIENTATION_HORIZONTAL
 
     constructor(context: Context) : super(context) {
         initializeView()

@@ -46,7 +46,7 @@ open class MeowProgressBar : MaterialProgressBar, ProgressImpl {
         // and switching back to indeterminate clears it.
         if (progressStyle == MaterialProgressBar.PROGRESS_STYLE_CIRCULAR) {
             if (!indeterminate) {
-                progressDrawable = CircularProgressDrawable(1, context)
+                progressDrawable = CircularProgressDrawable(MaterialProgressBar.DETERMINATE_CIRCULAR_PROGRESS_STYLE_DYNAMIC, context)
             } else {
                 progressDrawable = null
             }

@@ -36,7 +36,7 @@ open class MeowProgressBarHorizontal : MaterialProgressBar, ProgressImpl {
         // This branch matters only if the circular style is set on this horizontal class.
         if (progressStyle == MaterialProgressBar.PROGRESS_STYLE_CIRCULAR) {
             if (!indeterminate) {
-                progressDrawable = CircularProgressDrawable(1, context)
+                progressDrawable = CircularProgressDrawable(MaterialProgressBar.DETERMINATE_CIRCULAR_PROGRESS_STYLE_DYNAMIC, context)
             } else {
                 progressDrawable = null
             }

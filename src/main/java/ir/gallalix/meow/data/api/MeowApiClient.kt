@@ -11,6 +11,7 @@ import ir.gallalix.meow.utils.MeowControllerHelper
 import ir.gallalix.meow.utils.isEmptyCheckNull
 
 import java.io.File
+import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 
 import okhttp3.Authenticator
@@ -255,7 +256,7 @@ abstract class MeowApiClient constructor(
 
                         val tokenResponse = callTokenRefresh()
                         when {
-                            tokenResponse.code() == 200 -> {
+                            tokenResponse.code() == HttpURLConnection.HTTP_OK -> {
                                 LogHelper.d(TAG, "new token is created by refresh token")
                                 // A 200 with an empty body throws here; the catch below reports it and
                                 // the 401 is returned to the caller.
@@ -272,7 +273,7 @@ abstract class MeowApiClient constructor(
                                     addAuthorizationToHeader(it)
                                 }.build()
                             }
-                            tokenResponse.code() == 401 -> {
+                            tokenResponse.code() == MeowApiManager.Code.UNAUTHORIZED -> {
                                 LogHelper.d(TAG, "unAuthorize when getting new token")
                                 hasBeenLogOut()
                                 return@Authenticator null

@@ -29,10 +29,12 @@ import androidx.fragment.app.Fragment
 import com.jaeger.library.StatusBarUtil
 
 import ir.gallalix.meow.R
+import ir.gallalix.meow.mvp.drawer.model.MeowDrawerModel
 import ir.gallalix.meow.utils.ActionBarHelper
 import ir.gallalix.meow.utils.DisplayHelper
 import ir.gallalix.meow.utils.MeowControllerHelper
 import ir.gallalix.meow.utils.MeowDrawableHelper
+import ir.gallalix.meow.utils.MeowIntentHelper
 import ir.gallalix.meow.utils.MyContextWrapper
 import ir.gallalix.meow.utils.capitalizeFirstSpace
 import ir.gallalix.meow.utils.finishActivityAnim
@@ -158,15 +160,15 @@ abstract class MeowActivity : AppCompatActivity(), IBaseDrawerActionMvpView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // super hands a result on to the fragment that asked for it.
         super.onActivityResult(requestCode, resultCode, data)
-        // Drawer navigation unwinds back to the activity whose selectedDrawerItemId is 2. That
-        // activity dispatches the returned selection if its id is not 2. Any other activity
+        // Drawer navigation unwinds back to the activity whose selectedDrawerItemId is ID_MAIN. That
+        // activity dispatches the returned selection if its id is not ID_MAIN. Any other activity
         // forwards the result to its own caller.
-        if (requestCode == 2660 && resultCode == Activity.RESULT_OK)
-            if (selectedDrawerItemId == 2) {
+        if (requestCode == MeowIntentHelper.REQUEST_FINISH && resultCode == Activity.RESULT_OK)
+            if (selectedDrawerItemId == MeowDrawerModel.UI.Menu.ID_MAIN) {
                 data?.extras?.let {
                     val nowSelectedId = it.getInt(RESULT_SELECTED_DRAWER_ID)
                     val extra = it.getParcelable<Parcelable>(RESULT_EXTRA)
-                    if (selectedDrawerItemId != 2 || nowSelectedId != 2)
+                    if (selectedDrawerItemId != MeowDrawerModel.UI.Menu.ID_MAIN || nowSelectedId != MeowDrawerModel.UI.Menu.ID_MAIN)
                         onDecideDrawerItemClicked(nowSelectedId, extra)
                 }
             } else finishActivityForResult(data)
@@ -187,7 +189,7 @@ abstract class MeowActivity : AppCompatActivity(), IBaseDrawerActionMvpView {
         v_statusBar.setBackgroundColor(getColorCompat(this, statusBarColorRes))
         // Below API 19 the status bar cannot be translucent, so the placeholder view has zero
         // height.
-        val statusHeight = if (Build.VERSION.SDK_INT >= 19) DisplayHelper.getStatusBarHeight(this) else 0
+        val statusHeight = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) DisplayHelper.getStatusBarHeight(this) else 0
         v_statusBar.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusHeight)
         val fl_root = FrameLayout(this)
         fl_root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -227,7 +229,7 @@ abstract class MeowActivity : AppCompatActivity(), IBaseDrawerActionMvpView {
         // On API 19 to 22 the status bar stays translucent. On API 23 and up the window draws the
         // bar background itself. In both cases the bar is transparent, so v_statusBar shows
         // beneath it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -289,7 +291,7 @@ abstract class MeowActivity : AppCompatActivity(), IBaseDrawerActionMvpView {
             toolbar?.setNavigationOnClickListener { backIconClicked() }
             abh.showBackOnlyToolbar(true, isShowingNothing, toolbarIconColorRes)
         }
-        if (isShowingClose) abh.showClose(-1)
+        if (isShowingClose) abh.showClose()
         if (titleRes != 0) title = getString(titleRes)
     }
 
@@ -313,7 +315,7 @@ abstract class MeowActivity : AppCompatActivity(), IBaseDrawerActionMvpView {
     }
 
     /**
-     * Only the activity at drawer item 2 starts the new intent. Any other activity finishes and
+     * Only the activity at drawer item ID_MAIN starts the new intent. Any other activity finishes and
      * passes the chosen id and extra back down the chain.
      */
     fun goActivityFromDrawer(intent: Intent, nowSelectedId: Int, extra: Parcelable? = null) {
@@ -321,7 +323,7 @@ abstract class MeowActivity : AppCompatActivity(), IBaseDrawerActionMvpView {
         // The 250 ms delay lets the drawer's close animation play before navigating or finishing.
         toolbar?.postDelayed({
             try {
-                if (selectedDrawerItemId == 2) goActivity(intent)
+                if (selectedDrawerItemId == MeowDrawerModel.UI.Menu.ID_MAIN) goActivity(intent)
                 else {
                     val resultIntent = Intent()
                     resultIntent.putExtra(RESULT_SELECTED_DRAWER_ID, nowSelectedId)
