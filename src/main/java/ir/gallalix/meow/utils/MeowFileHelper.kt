@@ -30,13 +30,13 @@ fun Context.getFilePathRoot(
         } else {
             this.filesDir.path
         }
-        val fileRoot = File(path, MeowControllerHelper.folderRootName)
-        val fileType = File(path, "${MeowControllerHelper.folderRootName}/$folderName")
-        if (!fileRoot.exists()) {
-            fileRoot.mkdirs()
+        val rootFolder = File(path, MeowControllerHelper.folderRootName)
+        val folder = File(path, "${MeowControllerHelper.folderRootName}/$folderName")
+        if (!rootFolder.exists()) {
+            rootFolder.mkdirs()
         }
-        if (!fileType.exists()) {
-            fileType.mkdirs()
+        if (!folder.exists()) {
+            folder.mkdirs()
         }
         // An empty folderName would otherwise leave a double slash in the path.
         return if (folderName == "") {
@@ -69,9 +69,9 @@ fun Context.getFilePathCache(
             } else {
                 this.cacheDir.path
             }
-        val fileType = File(cachePath, folderName)
-        if (!fileType.exists()) {
-            fileType.mkdirs()
+        val folder = File(cachePath, folderName)
+        if (!folder.exists()) {
+            folder.mkdirs()
         }
         return "$cachePath/$folderName/$fileName"
     } catch (e: Exception) {

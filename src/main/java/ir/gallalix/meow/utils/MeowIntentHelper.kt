@@ -140,11 +140,11 @@ fun Context?.goInstagramPage(pageName: String?) {
         // setPackage restricts the intent to the Instagram app. When it is absent, startActivity
         // throws and the catch opens the plain profile URL in any viewer.
         val uri = Uri.parse("http://instagram.com/_u/$pageName")
-        val likeIng = Intent(Intent.ACTION_VIEW, uri)
+        val instagramIntent = Intent(Intent.ACTION_VIEW, uri)
 
-        likeIng.setPackage("com.instagram.android")
+        instagramIntent.setPackage("com.instagram.android")
 
-        this.startActivity(likeIng)
+        this.startActivity(instagramIntent)
     } catch (e: Exception) {
         e.printStackTrace()
         MeowControllerHelper.onException(e)

@@ -115,15 +115,15 @@ open class MeowCodeView : LinearLayoutCompat,
                 return
             }
             val chars = value.toCharArray()
-            // spinPos and etPos are always equal. Characters beyond count are ignored, and a
-            // shorter value leaves the remaining boxes unchanged.
-            for ((spinPos, etPos) in ets.indices.withIndex()) {
-                if (spinPos <= chars.size - 1) {
-                    var english = chars[spinPos].toString()
+            // Characters beyond count are ignored, and a shorter value leaves the remaining boxes
+            // unchanged.
+            for (pos in ets.indices) {
+                if (pos <= chars.size - 1) {
+                    var digit = chars[pos].toString()
                     if (MeowControllerHelper.isPersian()) {
-                        english = english.toPersianNumber()
+                        digit = digit.toPersianNumber()
                     }
-                    setTextNoWatcher(english, etPos)
+                    setTextNoWatcher(digit, pos)
                 }
             }
             // The listener fires only when the value length equals count exactly.
@@ -175,13 +175,13 @@ open class MeowCodeView : LinearLayoutCompat,
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val calculateSize = View.MeasureSpec.getSize(widthMeasureSpec)
+        val totalWidth = View.MeasureSpec.getSize(widthMeasureSpec)
         val margin = dip(8)
         // Worked example: a 400px-wide view at density 1 with count 4 gives 400 - 72 - 3*8 = 304,
         // so 76 per box, which is clamped down to 48. Boxes always stay between 24dp and 48dp
         // wide.
-        val striked = calculateSize - dipf(72) - ((count - 1) * margin)
-        var etSizeWidth = striked / count
+        val boxesWidth = totalWidth - dipf(72) - ((count - 1) * margin)
+        var etSizeWidth = boxesWidth / count
         if (etSizeWidth > dipf(48)) {
             etSizeWidth = dipf(48)
         }
@@ -196,7 +196,7 @@ open class MeowCodeView : LinearLayoutCompat,
             if (i != count - 1) {
                 layoutParams.rightMargin = margin
             }
-            ets[i]?.layoutParams = layoutParams
+            et?.layoutParams = layoutParams
         }
         // Measured after the widths are set, so the first layout already uses them.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
@@ -283,8 +283,8 @@ open class MeowCodeView : LinearLayoutCompat,
                     // instead of being dropped by the length filter. Keys that type nothing, such
                     // as arrows or enter, are left alone.
                     i != count - 1 && !et.text.toString().isEmptyTrim() && !Character.isISOControl(event.unicodeChar) -> {
-                        val char = Character.toChars(event.unicodeChar)
-                        ets[i + 1]?.setText(String(char))
+                        val chars = Character.toChars(event.unicodeChar)
+                        ets[i + 1]?.setText(String(chars))
                         false
                     }
                     // not backspace

@@ -182,13 +182,13 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
     // Settings other than 1 or 2 open no dialog.
     private fun showDialog() {
         if (MeowControllerHelper.calendar == 1) {
-            showDialogGeorgian()
+            showDialogGregorian()
         } else if (MeowControllerHelper.calendar == 2) {
             showDialogJalali()
         }
     }
 
-    private fun showDialogGeorgian() {
+    private fun showDialogGregorian() {
         val now = lastShow ?: Calendar.getInstance()
         val dpd = DatePickerDialog.newInstance(object : DatePickerDialog.OnDateSetListener {
             override fun onDateSet(view: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
@@ -240,9 +240,9 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
         dpd.show(fragmentManager, "DatePickerDialog")
     }
 
-    private fun showDialogTimeGeorgian() {
+    private fun showDialogTimeGregorian() {
         val now = lastShow ?: Calendar.getInstance()
-        val dpd = TimePickerDialog.newInstance(object : TimePickerDialog.OnTimeSetListener {
+        val tpd = TimePickerDialog.newInstance(object : TimePickerDialog.OnTimeSetListener {
             override fun onTimeSet(view: TimePickerDialog?, hourOfDay: Int, minute: Int, second: Int) {
                 lastShow?.set(Calendar.HOUR_OF_DAY, hourOfDay)
                 lastShow?.set(Calendar.MINUTE, minute)
@@ -253,15 +253,15 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
         }, now[Calendar.HOUR_OF_DAY], now[Calendar.MINUTE], false)
 
         if (!MeowControllerHelper.isThemeLight) {
-            dpd.setThemeDark(true)
+            tpd.setThemeDark(true)
         }
-        dpd.show(supportFragmentManager!!, "DatePickerDialog")
+        tpd.show(supportFragmentManager!!, "DatePickerDialog")
     }
 
     private fun showDialogTimeJalali() {
         val now = PersianCalendar(lastShow?.timeInMillis ?: Calendar.getInstance().timeInMillis)
         now.timeZone = TimeZone.getDefault()
-        val dpd = ir.he.meowdatetimepicker.time.TimePickerDialog.newInstance(object : ir.he.meowdatetimepicker.time.TimePickerDialog.OnTimeSetListener {
+        val tpd = ir.he.meowdatetimepicker.time.TimePickerDialog.newInstance(object : ir.he.meowdatetimepicker.time.TimePickerDialog.OnTimeSetListener {
             override fun onTimeSet(view: RadialPickerLayout?, hourOfDay: Int, minute: Int) {
                 lastShow?.set(Calendar.HOUR_OF_DAY, hourOfDay)
                 lastShow?.set(Calendar.MINUTE, minute)
@@ -270,14 +270,14 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
         }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false)
 
         if (!MeowControllerHelper.isThemeLight) {
-            dpd.setThemeDark(true)
+            tpd.setThemeDark(true)
         }
-        dpd.show(fragmentManager, "TimePickerDialog")
+        tpd.show(fragmentManager, "TimePickerDialog")
     }
 
     private fun showDialogTime() {
         if (MeowControllerHelper.calendar == 1) {
-            showDialogTimeGeorgian()
+            showDialogTimeGregorian()
         } else if (MeowControllerHelper.calendar == 2) {
             showDialogTimeJalali()
         }

@@ -82,8 +82,8 @@ open class MeowErrorView : LinearLayoutCompat, LayoutContainer {
          * A hidden view sits at 1.6x scale with alpha 0, and show() animates it down to 1x, so it
          * appears to zoom in.
          */
-        private const val MIN_SCALE = 1.6f
-        private const val MAX_SCALE = 1f
+        private const val HIDDEN_SCALE = 1.6f
+        private const val SHOWN_SCALE = 1f
 
         val TYPE_NETWORK = Type(R.drawable.ic_error_network, R.string.error_network, true)
         val TYPE_SERVER = Type(R.drawable.ic_error_server, R.string.error_server, true)
@@ -181,7 +181,7 @@ open class MeowErrorView : LinearLayoutCompat, LayoutContainer {
         // animate enter
         enterAnim?.cancel()
         exitAnim?.cancel()
-        enterAnim = animate().alpha(1f).scaleX(MAX_SCALE).scaleY(MAX_SCALE)?.apply {
+        enterAnim = animate().alpha(1f).scaleX(SHOWN_SCALE).scaleY(SHOWN_SCALE)?.apply {
             duration = 150
             interpolator = LinearOutSlowInInterpolator()
             start()
@@ -231,12 +231,12 @@ open class MeowErrorView : LinearLayoutCompat, LayoutContainer {
         exitAnim?.cancel()
         if (!isAnim) {
             alpha = 0f
-            scaleX = MIN_SCALE
-            scaleY = MIN_SCALE
+            scaleX = HIDDEN_SCALE
+            scaleY = HIDDEN_SCALE
             return
         }
         // animate exit
-        exitAnim = animate().alpha(0f).scaleX(MIN_SCALE).scaleY(MIN_SCALE)?.apply {
+        exitAnim = animate().alpha(0f).scaleX(HIDDEN_SCALE).scaleY(HIDDEN_SCALE)?.apply {
             duration = 75
             interpolator = FastOutLinearInInterpolator()
             start()

@@ -7,7 +7,7 @@ import ir.gallalix.meow.utils.dipf
 import ir.gallalix.meow.widget.impl.RecyclerViewImpl
 
 open class MeowScrollView : NestedScrollView, RecyclerViewImpl {
-    var scrollChangeListener: (point: Int) -> Unit = {}
+    var scrollChangeListener: (scrollY: Int) -> Unit = {}
     override var calculateElevation: Boolean = false
     override var viewElevationId: Int = 0
     override var maxElevation: Float = dipf(8)

@@ -159,8 +159,8 @@ open class MeowSpinner : LinearLayoutCompat, TextViewImpl, FormViewImpl, MyShape
         // This uses the container's full measured height, so the icon's bottom edge sits 2dp above
         // the container's bottom. For example, with a 48px container, a 24px icon and dip(2) =
         // 4px, y = 20.
-        val centreY = ll_container.measuredHeight.toFloat()
-        iv.y = centreY - iv.measuredHeight - dip(2)
+        val containerHeight = ll_container.measuredHeight.toFloat()
+        iv.y = containerHeight - iv.measuredHeight - dip(2)
     }
 
     private fun calculateIconColor() {

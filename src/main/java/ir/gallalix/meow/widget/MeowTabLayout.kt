@@ -51,21 +51,19 @@ open class MeowTabLayout : TabLayout {
             // This guard prevents dividing by zero tabs.
             if (tabCount == 0) return
 
-            run {
-                // reflect to change field of tabLayout
+            // reflect to change field of tabLayout
 
-                val field = TabLayout::class.java.getDeclaredField("requestedTabMinWidth")
-                field.isAccessible = true
+            val field = TabLayout::class.java.getDeclaredField("requestedTabMinWidth")
+            field.isAccessible = true
 
-                // Each tab's minimum width is the view width divided by the tab count, truncated.
-                // For example, 1080px with 3 tabs gives 360.
-                val value = measuredWidth.toFloat() / tabCount
-                field.set(this, value.toInt())
-            }
+            // Each tab's minimum width is the view width divided by the tab count, truncated.
+            // For example, 1080px with 3 tabs gives 360.
+            val value = measuredWidth.toFloat() / tabCount
+            field.set(this, value.toInt())
             // call updateTabViews to implement change
             val method = TabLayout::class.java.getDeclaredMethod("updateTabViews", java.lang.Boolean.TYPE)
-            method?.isAccessible = true
-            method?.invoke(this, false)
+            method.isAccessible = true
+            method.invoke(this, false)
 
 
         } catch (e: Exception) {
@@ -103,19 +101,19 @@ open class MeowTabLayout : TabLayout {
     private fun changeTabFont(pos: Int) {
         // This assumes the first child is a ViewGroup with one ViewGroup per tab. If it is not,
         // the cast throws.
-        val vg = getChildAt(0) as ViewGroup
-        val tabsCount = vg.childCount
+        val tabStrip = getChildAt(0) as ViewGroup
+        val tabsCount = tabStrip.childCount
         for (j in 0 until tabsCount) {
-            val vgTab = vg.getChildAt(j) as ViewGroup
-            val tabChildrenCount = vgTab.childCount
+            val tabView = tabStrip.getChildAt(j) as ViewGroup
+            val tabChildrenCount = tabView.childCount
 
             // Only the selected tab gets fontSelected. Every other tab is reset to fontDefault.
-            val tf = if (j == pos) fontSelected else fontDefault
+            val font = if (j == pos) fontSelected else fontDefault
 
             for (i in 0 until tabChildrenCount) {
-                val tabViewChild = vgTab.getChildAt(i)
+                val tabViewChild = tabView.getChildAt(i)
                 if (tabViewChild is TextView) {
-                    tabViewChild.typeface = tf
+                    tabViewChild.typeface = font
                 }
             }
         }

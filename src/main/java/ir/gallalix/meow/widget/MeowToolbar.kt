@@ -95,8 +95,7 @@ open class MeowToolbar : Toolbar, MyShapeDrawableImpl {
     private fun draw() {
         if (!allowDraw) return
         if (shapeDrawable != null) {
-            val mel = MeowDrawableHelper()
-            background = mel.createMyShapeDrawable(context, shapeDrawable)
+            background = MeowDrawableHelper().createMyShapeDrawable(context, shapeDrawable)
         }
         // A later shapeDrawable only changes the background; the title view is built once.
         if (::tv.isInitialized) return
