@@ -86,9 +86,8 @@ abstract class MeowActivity : AppCompatActivity(), IBaseDrawerActionMvpView {
     abstract fun onDrawerFragmentReady()
 
     override fun attachBaseContext(newBase: Context?) {
-        val c = getContextWrapper(newBase)
         // If wrapping the context yields null, the unwrapped context is used.
-        super.attachBaseContext(c ?: newBase)
+        super.attachBaseContext(getContextWrapper(newBase) ?: newBase)
     }
 
     protected fun getContextWrapper(context: Context?): Context? {
@@ -132,8 +131,8 @@ abstract class MeowActivity : AppCompatActivity(), IBaseDrawerActionMvpView {
             menuInflater.inflate(resMenu, menu)
             if (changeIconMenuColor)
                 for (i in 0 until menu!!.size()) {
-                    val m = menu.getItem(i)
-                    m.icon = MeowDrawableHelper().changeColorDrawable(this, m.icon, getColorCompat(this, toolbarIconColorRes))
+                    val item = menu.getItem(i)
+                    item.icon = MeowDrawableHelper().changeColorDrawable(this, item.icon, getColorCompat(this, toolbarIconColorRes))
                 }
             true
         } else {

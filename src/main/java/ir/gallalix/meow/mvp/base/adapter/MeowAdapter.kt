@@ -122,25 +122,23 @@ abstract class MeowAdapter(open val activity: MeowActivity, list: List<BaseViewM
         // Only items on the first visible screen animate.
         if (pos in 0..linearLayoutManager.findLastVisibleItemPosition()) {
             // Odd positions share the offset of the item before them, e.g. spanCount 2, pos 3
-            // gives m = 2, so dipf(3 * 150) and a delay of 2 * 200 = 400 ms.
-            val m = if (pos % spanCount == 0) pos else pos - 1
-            val translationY = dipf((m + 1) * translationYAnim)
-            val delay = if (hasDelayAnim()) (m * delayValue) else 0L
+            // gives rowStart = 2, so dipf(3 * 150) and a delay of 2 * 200 = 400 ms.
+            val rowStart = if (pos % spanCount == 0) pos else pos - 1
+            val translationY = dipf((rowStart + 1) * translationYAnim)
+            val delay = if (hasDelayAnim()) (rowStart * delayValue) else 0L
             if (animationType == ANIMATION_TYPE_ALPHA) {
                 v.alpha = 0f
                 val animator = v.animate().alpha(1f).withLayer()
-                if (animator != null) {
-                    animator.interpolator = androidx.interpolator.view.animation.LinearOutSlowInInterpolator()
-                    animator.duration = durationAnim
-                    animator.startDelay = delay
-                    animator.start()
-                }
+                animator.interpolator = LinearOutSlowInInterpolator()
+                animator.duration = durationAnim
+                animator.startDelay = delay
+                animator.start()
             }
             if (animationType == ANIMATION_TYPE_TRANSLATION) {
                 v.alpha = 0f
                 v.translationY = translationY
                 val anim = v.animate().alpha(1f).translationY(0f).withLayer()
-                anim.interpolator = androidx.interpolator.view.animation.LinearOutSlowInInterpolator()
+                anim.interpolator = LinearOutSlowInInterpolator()
                 anim.duration = durationAnim
                 anim.startDelay = delay
                 anim.start()

@@ -69,15 +69,15 @@ interface BaseDetailImpl<T> : IBaseDetailMvpView<T> {
     fun checkAndCallApiDetail(options: MeowApiClient.Options? = null) {
         // Clear progress, error and content left over from the previous attempt before a new
         // request starts.
-        if (pb_detail != null) { pb_detail!!.hide() }
-        if (errorView_detail != null) { errorView_detail!!.hide() }
+        pb_detail?.hide()
+        errorView_detail?.hide()
         hideAllContainerViews()
 
 
         if (!callApiDetailIfHasNetwork(options)) {
             // When offline, no request runs to end the refresh, so the spinner is stopped here. A
             // toast stands in when there is no error view.
-            if (srl_detail != null) { srl_detail!!.isRefreshing = false }
+            srl_detail?.isRefreshing = false
             if (errorView_detail == null) {
                 toastS(detailContext, R.string.error_network)
             } else {

@@ -75,9 +75,9 @@ abstract class PaginationAdapter(activity: MeowActivity, list: List<PaginationMo
          * The retry button is hidden for errors that createByType marks as not retryable.
          */
         override fun onBind(position: Int, model: UI.Error) {
-            val m = MeowErrorModel.UI().createByType(activity, model.type, model.message)
-            containerView.findViewById<MeowTextView>(R.id.tv_pagination_error).text = m.message
-            containerView.findViewById<MeowButton>(R.id.bt_pagination_error).visibility = if (m.canTryAgain) View.VISIBLE else View.GONE
+            val errorModel = MeowErrorModel.UI().createByType(activity, model.type, model.message)
+            containerView.findViewById<MeowTextView>(R.id.tv_pagination_error).text = errorModel.message
+            containerView.findViewById<MeowButton>(R.id.bt_pagination_error).visibility = if (errorModel.canTryAgain) View.VISIBLE else View.GONE
         }
     }
 

@@ -14,7 +14,6 @@ import ir.gallalix.meow.widget.MeowButton
 import ir.gallalix.meow.widget.MeowTextView
 import java.io.Serializable
 
-@SuppressWarnings("Unchecked")
 class HEAlertDialog : MeowDialog() {
 
     companion object {
@@ -46,10 +45,9 @@ class HEAlertDialog : MeowDialog() {
     private var cancelClickedListener: () -> Unit = {}
 
     init {
-        dialogTag = this@HEAlertDialog::class.java.simpleName
+        dialogTag = HEAlertDialog::class.java.simpleName
     }
 
-    @SuppressWarnings("Unchecked")
     override fun onSaveInstanceState(outState: Bundle) {
         // The model and both listeners are written again so a recreated dialog keeps its text and
         // click handling.
@@ -61,6 +59,7 @@ class HEAlertDialog : MeowDialog() {
         super.onSaveInstanceState(outState)
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Restore from the saved state, falling back to the arguments

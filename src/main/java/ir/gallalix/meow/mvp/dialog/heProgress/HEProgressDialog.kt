@@ -72,11 +72,11 @@ class HEProgressDialog : MeowDialog()
             if (value == 1)
             {
                 view?.findViewById<MeowTextView>(R.id.tv_dialog_count)
-                        ?.setVisibility(View.INVISIBLE)
+                        ?.visibility = View.INVISIBLE
             }
             else
             {
-                view?.findViewById<MeowTextView>(R.id.tv_dialog_count)?.setVisibility(View.VISIBLE)
+                view?.findViewById<MeowTextView>(R.id.tv_dialog_count)?.visibility = View.VISIBLE
                 // getString needs an attached context, so the label text is left unchanged while
                 // the dialog is detached.
                 context?.let()
@@ -97,17 +97,15 @@ class HEProgressDialog : MeowDialog()
                 dismissListener: () -> Unit = {}
         ): HEProgressDialog
         {
-            val f = HEProgressDialog()
-            val bundle = f.getBundle(canCancel, dismissListener)
-            f.arguments = bundle
-            return f
+            val dialog = HEProgressDialog()
+            dialog.arguments = dialog.getBundle(canCancel, dismissListener)
+            return dialog
         }
     }
 
     init
     {
-        val tag = HEProgressDialog::class.java.simpleName
-        dialogTag = tag
+        dialogTag = HEProgressDialog::class.java.simpleName
     }
 
     override fun onCreateView(
@@ -119,12 +117,12 @@ class HEProgressDialog : MeowDialog()
         return inflater.inflate(R.layout.dialog_he_progress, container, false)
     }
 
-    override fun onViewCreated(v: View, savedInstanceState: Bundle?)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?)
     {
-        super.onViewCreated(v, savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         // The library drawable replaces the bar's default indeterminate animation.
-        view!!.findViewById<MeowProgressBarHorizontal>(R.id.pb_dialog).show()
-        view!!.findViewById<MeowProgressBarHorizontal>(R.id.pb_dialog).indeterminateDrawable =
+        view.findViewById<MeowProgressBarHorizontal>(R.id.pb_dialog).show()
+        view.findViewById<MeowProgressBarHorizontal>(R.id.pb_dialog).indeterminateDrawable =
                 IndeterminateHorizontalProgressDrawable(context!!)
 
         // Applies the stored state to the freshly created views

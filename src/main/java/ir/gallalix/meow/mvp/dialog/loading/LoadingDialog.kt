@@ -21,18 +21,17 @@ class LoadingDialog : MeowDialog()
                 dismissListener: () -> Unit = {}
         ): LoadingDialog
         {
-            val f = LoadingDialog()
-            val bundle = f.getBundle(canCancel, dismissListener)
+            val dialog = LoadingDialog()
+            val bundle = dialog.getBundle(canCancel, dismissListener)
             bundle.putParcelable(KEY_MODEL, model)
-            f.arguments = bundle
-            return f
+            dialog.arguments = bundle
+            return dialog
         }
     }
 
     init
     {
-        val tag = LoadingDialog::class.java.simpleName
-        dialogTag = tag
+        dialogTag = LoadingDialog::class.java.simpleName
     }
 
     private var model: LoadingDialogModel? = null
@@ -68,10 +67,10 @@ class LoadingDialog : MeowDialog()
         }
     }
 
-    override fun onViewCreated(v: View, savedInstanceState: Bundle?)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?)
     {
-        super.onViewCreated(v, savedInstanceState)
-        view!!.findViewById<MeowTextView>(R.id.tv_dialog_title).text = model?.titleText
-        view!!.findViewById<MeowProgressBar>(R.id.pb_dialog).show()
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<MeowTextView>(R.id.tv_dialog_title).text = model?.titleText
+        view.findViewById<MeowProgressBar>(R.id.pb_dialog).show()
     }
 }
