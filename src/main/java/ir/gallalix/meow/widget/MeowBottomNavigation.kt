@@ -58,8 +58,7 @@ class MeowBottomNavigation : LinearLayout {
      */
     fun add(model: Model) {
         val cell = MeowBottomNavigationCell(context)
-        val params = LayoutParams(0, heightCell, 1f)
-        cell.layoutParams = params
+        cell.layoutParams = LayoutParams(0, heightCell, 1f)
         cell.name = model.name
         cell.icon = model.icon
         cell.count = model.count
@@ -96,7 +95,7 @@ class MeowBottomNavigation : LinearLayout {
      */
     fun setup(activity: AppCompatActivity, resLayout: Int) {
         this.activity = activity
-        fragmentHelper = SimpleFragmentHelper(activity.supportFragmentManager, resLayout, 0, 0, *models.map({ it.fragment }).filterNotNull().toTypedArray())
+        fragmentHelper = SimpleFragmentHelper(activity.supportFragmentManager, resLayout, 0, 0, *models.mapNotNull { it.fragment }.toTypedArray())
         fragmentHelper?.removeAll()
         // once laid out, show the first item
         val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -114,7 +113,7 @@ class MeowBottomNavigation : LinearLayout {
                 }
             }
         }
-        viewTreeObserver?.addOnGlobalLayoutListener(listener);
+        viewTreeObserver.addOnGlobalLayoutListener(listener)
 
 
     }
@@ -145,7 +144,7 @@ class MeowBottomNavigation : LinearLayout {
      */
     fun setCount(id: Int, count: String) {
         getModelById(id)?.let {
-            val pos = getModelPosition(id);
+            val pos = getModelPosition(id)
             it.count = count
             cells[pos].count = count
         }

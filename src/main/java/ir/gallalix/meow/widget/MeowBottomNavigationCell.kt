@@ -58,7 +58,7 @@ class MeowBottomNavigationCell : RelativeLayout, LayoutContainer {
             field = value
             if (allowDraw) {
 
-                if (field != null && field == EMPTY_VALUE) {
+                if (field == EMPTY_VALUE) {
                     tv_count.text = ""
                     tv_count.visibility = View.INVISIBLE
                 } else {
@@ -136,7 +136,7 @@ class MeowBottomNavigationCell : RelativeLayout, LayoutContainer {
         // The animation starts only from the exact enabled scale, so repeated calls do not restart
         // it. The colours update on every call.
         if (scaleX == SCALE_ENABLE)
-            animate().scaleX(SCALE_DISABLE).scaleY(SCALE_DISABLE).setDuration(150).setInterpolator(FastOutSlowInInterpolator()).start();
+            animate().scaleX(SCALE_DISABLE).scaleY(SCALE_DISABLE).setDuration(150).setInterpolator(FastOutSlowInInterpolator()).start()
         val color = context.getColorCompat(R.color.bottomNavigation_disable)
         tv_name.setTextColor(color)
         iv.setColor(color)
@@ -145,7 +145,7 @@ class MeowBottomNavigationCell : RelativeLayout, LayoutContainer {
 
     fun enableCell() {
         if (scaleX == SCALE_DISABLE)
-            animate().scaleX(SCALE_ENABLE).scaleY(SCALE_ENABLE).setDuration(150).setInterpolator(FastOutSlowInInterpolator()).start();
+            animate().scaleX(SCALE_ENABLE).scaleY(SCALE_ENABLE).setDuration(150).setInterpolator(FastOutSlowInInterpolator()).start()
         val color = context.getColorCompat(R.color.bottomNavigation_enable)
         tv_name.setTextColor(color)
         iv.setColor(color)

@@ -1,6 +1,5 @@
 package ir.gallalix.meow.widget
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -56,17 +55,15 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
         setAttributeFromXmlShapeDrawable(context, attrs)
         val a = context.theme.obtainStyledAttributes(attrs, R.styleable.MeowDate, 0, 0)
         try {
-            if (a != null) {
-                canClear = a.getBoolean(R.styleable.MeowDate_he_date_canClear, canClear)
-                checkUsageAge = a.getBoolean(R.styleable.MeowDate_he_date_checkUsageAge, checkUsageAge)
-                checkAfterToday = a.getBoolean(R.styleable.MeowDate_he_date_checkAfterToday, checkAfterToday)
-                useTime = a.getBoolean(R.styleable.MeowDate_he_date_useTime, useTime)
-                hint = a.getString(R.styleable.MeowDate_he_date_hint) ?: hint
-                minYear = a.getInt(R.styleable.MeowDate_he_date_minYear, minYear)
-                maxYear = a.getInt(R.styleable.MeowDate_he_date_maxYear, maxYear)
-            }
+            canClear = a.getBoolean(R.styleable.MeowDate_he_date_canClear, canClear)
+            checkUsageAge = a.getBoolean(R.styleable.MeowDate_he_date_checkUsageAge, checkUsageAge)
+            checkAfterToday = a.getBoolean(R.styleable.MeowDate_he_date_checkAfterToday, checkAfterToday)
+            useTime = a.getBoolean(R.styleable.MeowDate_he_date_useTime, useTime)
+            hint = a.getString(R.styleable.MeowDate_he_date_hint) ?: hint
+            minYear = a.getInt(R.styleable.MeowDate_he_date_minYear, minYear)
+            maxYear = a.getInt(R.styleable.MeowDate_he_date_maxYear, maxYear)
         } finally {
-            a?.recycle()
+            a.recycle()
         }
     }
 
@@ -104,13 +101,13 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
         set(value) {
             field = value
             // A null date leaves the views untouched; reset() sets the "---" placeholder itself.
-            if (field == null) return
+            if (value == null) return
 
             if (allowDraw) {
-                val year = lastCalendar!![Calendar.YEAR]
+                val year = value[Calendar.YEAR]
                 // Calendar.MONTH is zero-based, so March 5, 2020 shows as "2020-03-05".
-                val month = lastCalendar!![Calendar.MONTH] + 1
-                val day = lastCalendar!![Calendar.DAY_OF_MONTH]
+                val month = value[Calendar.MONTH] + 1
+                val day = value[Calendar.DAY_OF_MONTH]
 
                 // Any setting other than 1 falls through to the Persian format, day/month/year.
                 var dateText = if (MeowControllerHelper.calendar == 1) {
@@ -118,13 +115,13 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
                 } else {
                     val persianCalendar = PersianCalendar()
                     persianCalendar.timeZone = TimeZone.getDefault()
-                    persianCalendar.timeInMillis = lastCalendar!!.timeInMillis
+                    persianCalendar.timeInMillis = value.timeInMillis
                     "${convertTwoDigit(
                         persianCalendar.persianDay
                     )}/${convertTwoDigit((persianCalendar.persianMonth + 1))}/${persianCalendar.persianYear}"
                 }
                 if (useTime) {
-                    dateText += " ${context.getTimeTwelveHour(lastCalendar!!)}"
+                    dateText += " ${context.getTimeTwelveHour(value)}"
                 }
                 bt.text = dateText
                 bt.hint = getTextByAttrs(hint)
@@ -158,8 +155,7 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
         orientation = LinearLayout.HORIZONTAL
         allowDraw = true
 
-        val view = LayoutInflater.from(context).inflate(R.layout.he_date, this)
-        containerView = view
+        containerView = LayoutInflater.from(context).inflate(R.layout.he_date, this)
         draw()
     }
 
@@ -299,13 +295,11 @@ class MeowDate : LinearLayout, TextViewImpl, FormViewImpl, MyShapeDrawableImpl, 
             // Only tomorrow onward passes.
             today[Calendar.MILLISECOND] = 1
 
-            // This is the same object as date, not a copy, so these writes change date too.
-            val selectedDate = date
-            selectedDate[Calendar.HOUR_OF_DAY] = 0
-            selectedDate[Calendar.MINUTE] = 0
-            selectedDate[Calendar.SECOND] = 0
-            selectedDate[Calendar.MILLISECOND] = 0
-            if (selectedDate.before(today)) {
+            date[Calendar.HOUR_OF_DAY] = 0
+            date[Calendar.MINUTE] = 0
+            date[Calendar.SECOND] = 0
+            date[Calendar.MILLISECOND] = 0
+            if (date.before(today)) {
                 toastL(context, R.string.warning_dateAfterToday)
                 showDialog()
                 return

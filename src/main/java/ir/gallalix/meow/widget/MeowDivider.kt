@@ -37,11 +37,11 @@ open class MeowDivider : View {
         )
         try {
             // If the attribute is absent, the current value (0, horizontal) is kept.
-            if (a != null) orientation =
+            orientation =
                 a.getInt(R.styleable.MeowDivider_he_divider_orientation, orientation)
         } finally {
             // Recycling in finally releases the TypedArray even if reading the attribute throws.
-            a?.recycle()
+            a.recycle()
         }
     }
 

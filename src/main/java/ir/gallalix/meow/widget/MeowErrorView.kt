@@ -109,7 +109,7 @@ open class MeowErrorView : LinearLayoutCompat, LayoutContainer {
 
 
     private fun setAttributeFromXml(context: Context, attrs: AttributeSet) {
-        context.theme.obtainStyledAttributes(attrs, R.styleable.MeowErrorView, 0, 0)?.run {
+        context.theme.obtainStyledAttributes(attrs, R.styleable.MeowErrorView, 0, 0).run {
             try {
                 mode = getInt(R.styleable.MeowErrorView_he_error_mode, mode)
                 iconColor = getColor(R.styleable.MeowErrorView_he_error_iconColor, iconColor)
@@ -181,7 +181,7 @@ open class MeowErrorView : LinearLayoutCompat, LayoutContainer {
         // animate enter
         enterAnim?.cancel()
         exitAnim?.cancel()
-        enterAnim = animate().alpha(1f).scaleX(SHOWN_SCALE).scaleY(SHOWN_SCALE)?.apply {
+        enterAnim = animate().alpha(1f).scaleX(SHOWN_SCALE).scaleY(SHOWN_SCALE).apply {
             duration = 150
             interpolator = LinearOutSlowInInterpolator()
             start()
@@ -236,7 +236,7 @@ open class MeowErrorView : LinearLayoutCompat, LayoutContainer {
             return
         }
         // animate exit
-        exitAnim = animate().alpha(0f).scaleX(HIDDEN_SCALE).scaleY(HIDDEN_SCALE)?.apply {
+        exitAnim = animate().alpha(0f).scaleX(HIDDEN_SCALE).scaleY(HIDDEN_SCALE).apply {
             duration = 75
             interpolator = FastOutLinearInInterpolator()
             start()

@@ -92,7 +92,7 @@ class MeowLinearLayout : ForegroundLinearLayout, ViewGroupImpl {
         // The measure specs from calculateMeasure replace the incoming ones, so the ratio settings
         // decide the size before the superclass lays out children.
         calculateMeasure(widthMeasureSpec, heightMeasureSpec).apply {
-            super.onMeasure(this.first, this.second)
+            super.onMeasure(first, second)
         }
     }
 }

@@ -2,7 +2,6 @@ package ir.gallalix.meow.widget
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.content.res.TypedArray
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.Gravity
@@ -101,17 +100,13 @@ open class MeowPhone : LinearLayout, TextViewImpl, FormViewImpl, LayoutContainer
     // recycled even if reading throws.
     override fun setAttributeFromXml(context: Context, attrs: AttributeSet) {
         super.setAttributeFromXml(context, attrs)
-        var typedArray: TypedArray? = null
+        val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.MeowPhone, 0, 0)
         try {
-            typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.MeowPhone, 0, 0)
-
-            if (typedArray != null) {
-                hint = typedArray.getString(R.styleable.MeowPhone_he_phone_hint) ?: hint
-                showSpinner = typedArray.getBoolean(R.styleable.MeowPhone_he_phone_showSpinner, showSpinner)
-                icon = typedArray.getResourceId(R.styleable.MeowPhone_he_phone_icon, icon)
-            }
+            hint = typedArray.getString(R.styleable.MeowPhone_he_phone_hint) ?: hint
+            showSpinner = typedArray.getBoolean(R.styleable.MeowPhone_he_phone_showSpinner, showSpinner)
+            icon = typedArray.getResourceId(R.styleable.MeowPhone_he_phone_icon, icon)
         } finally {
-            typedArray?.recycle()
+            typedArray.recycle()
         }
     }
 
@@ -134,7 +129,7 @@ open class MeowPhone : LinearLayout, TextViewImpl, FormViewImpl, LayoutContainer
         showSpinner = showSpinner
         icon = icon
         et.editText.gravity = Gravity.LEFT
-        et.editText.textDirection = View.TEXT_DIRECTION_LTR;
+        et.editText.textDirection = View.TEXT_DIRECTION_LTR
     }
 
     fun getEditText(): MeowEditText = et

@@ -168,8 +168,7 @@ open class MeowSearchView : RelativeLayout, LayoutContainer {
      * overload has just turned it off.
      */
     fun setText(text: String) {
-        val et = findViewById<MeowSimpleEditText>(R.id.et)
-        et.setText(text)
+        findViewById<MeowSimpleEditText>(R.id.et).setText(text)
     }
 
     /**
@@ -178,8 +177,7 @@ open class MeowSearchView : RelativeLayout, LayoutContainer {
      */
     fun setText(text: String, allowCallListener: Boolean) {
         this.allowCallListener = allowCallListener
-        val et = findViewById<MeowSimpleEditText>(R.id.et)
-        et.setText(text)
+        findViewById<MeowSimpleEditText>(R.id.et).setText(text)
     }
 
     constructor(context: Context) : super(context) {

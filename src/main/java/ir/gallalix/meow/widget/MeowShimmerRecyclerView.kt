@@ -2,10 +2,6 @@ package ir.gallalix.meow.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
-
-import androidx.core.widget.NestedScrollView
-import androidx.recyclerview.widget.RecyclerView
 
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView
 
@@ -13,21 +9,6 @@ import ir.gallalix.meow.utils.dipf
 import ir.gallalix.meow.widget.impl.RecyclerViewImpl
 
 open class MeowShimmerRecyclerView : ShimmerRecyclerView,RecyclerViewImpl{
-
-    /**
-     * Passes straight through to the RecyclerViewImpl default.
-     */
-    override fun setAttributeFromXml(context: Context, attrs: AttributeSet) {
-        super.setAttributeFromXml(context,attrs)
-    }
-
-    override fun addScrollListenerIfNeed(rv: RecyclerView, rootView: View) {
-        super.addScrollListenerIfNeed(rv, rootView)
-    }
-
-    override fun addScrollListenerIfNeed(sv: NestedScrollView, rootView: View, listener: (Int) -> Unit) {
-        super.addScrollListenerIfNeed(sv, rootView, listener)
-    }
 
     override var scrollOffset: Int = 0
     override var viewElevationId: Int = 0

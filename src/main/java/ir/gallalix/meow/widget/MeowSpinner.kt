@@ -79,7 +79,7 @@ open class MeowSpinner : LinearLayoutCompat, TextViewImpl, FormViewImpl, MyShape
         setAttributeFromXmlShapeDrawable(context, attrs)
         val a = context.theme.obtainStyledAttributes(attrs, R.styleable.MeowSpinner, 0, 0)
         try {
-            a?.apply {
+            a.apply {
                 //region getColor
                 color = getColor(R.styleable.MeowSpinner_he_spinner_color, color)
                 //endregion
@@ -94,7 +94,7 @@ open class MeowSpinner : LinearLayoutCompat, TextViewImpl, FormViewImpl, MyShape
 
             }
         } finally {
-            a?.recycle()
+            a.recycle()
         }
 
     }

@@ -24,12 +24,12 @@ open class MeowTabLayout : TabLayout {
     private fun setAttributeFromXml(context: Context, attrs: AttributeSet) {
         val a = context.theme.obtainStyledAttributes(attrs, R.styleable.MeowTabLayout, 0, 0)
         try {
-            a?.apply {
+            a.apply {
                 changeFont = getBoolean(R.styleable.MeowTabLayout_he_tab_changeFont, changeFont)
                 calculateWidth = getBoolean(R.styleable.MeowTabLayout_he_tab_calculateWidth, calculateWidth)
             }
         } finally {
-            a?.recycle()
+            a.recycle()
         }
     }
 

@@ -1,12 +1,10 @@
 package ir.gallalix.meow.widget
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import ir.gallalix.meow.R
 import ir.gallalix.meow.model.MeowErrorModel
@@ -79,40 +77,16 @@ open class MeowTitleButton : LinearLayout, TextViewImpl,
         val a: TypedArray = context.theme.obtainStyledAttributes(attrs,
                 R.styleable.MeowTitleButton, 0, 0)
         try {
-            if (a != null) {
-                icon = a.getResourceId(R.styleable.MeowTitleButton_he_title_button_icon, icon)
-                hint = a.getString(R.styleable.MeowTitleButton_he_title_button_hint) ?: hint
-                text = a.getString(R.styleable.MeowTitleButton_he_title_button_text) ?: text
-                mainColor = a.getColor(R.styleable.MeowTitleButton_he_title_button_mainColor, mainColor)
-                hintColor = a.getColor(R.styleable.MeowTitleButton_he_title_button_hintColor, hintColor)
-            }
+            icon = a.getResourceId(R.styleable.MeowTitleButton_he_title_button_icon, icon)
+            hint = a.getString(R.styleable.MeowTitleButton_he_title_button_hint) ?: hint
+            text = a.getString(R.styleable.MeowTitleButton_he_title_button_text) ?: text
+            mainColor = a.getColor(R.styleable.MeowTitleButton_he_title_button_mainColor, mainColor)
+            hintColor = a.getColor(R.styleable.MeowTitleButton_he_title_button_hintColor, hintColor)
         } finally {
             // Recycled in finally so the TypedArray is returned even if reading an attribute
             // throws.
-            a?.recycle()
+            a.recycle()
         }
-    }
-
-    // Names the interface whose default implementation this view uses.
-    override fun getTextByAttrs(t: String): String {
-        return super<TextViewImpl>.getTextByAttrs(t)
-    }
-
-    override fun checkAndGetText(text: CharSequence?): CharSequence? {
-        return super<TextViewImpl>.checkAndGetText(text)
-    }
-
-    @SuppressLint("RtlHardcoded")
-    override fun calculateGravityIfNeed(gravity: Int, isReverse: Boolean): Int {
-        return super<TextViewImpl>.calculateGravityIfNeed(gravity, isReverse)
-    }
-
-    override fun calculateDisableAlpha(isEnabled: Boolean, changeAlpha: Boolean): Float {
-        return super<FormViewImpl>.calculateDisableAlpha(isEnabled, changeAlpha)
-    }
-
-    override fun setAttributeFromXmlShapeDrawable(context: Context, attrs: AttributeSet) {
-        super<MyShapeDrawableImpl>.setAttributeFromXmlShapeDrawable(context, attrs)
     }
 
     //    Create View ---------------------------------------------------------------------------------------------------------------------------------
@@ -126,8 +100,7 @@ open class MeowTitleButton : LinearLayout, TextViewImpl,
         orientation = HORIZONTAL
         // Set before draw() runs, because draw() returns immediately while this is false.
         allowDraw = true
-        val view: View = LayoutInflater.from(context).inflate(R.layout.he_title_button, this as ViewGroup)
-        containerView = view
+        containerView = LayoutInflater.from(context).inflate(R.layout.he_title_button, this)
 
 
         draw()

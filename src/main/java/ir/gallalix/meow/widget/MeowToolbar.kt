@@ -71,15 +71,13 @@ open class MeowToolbar : Toolbar, MyShapeDrawableImpl {
         )
 
         try {
-            if (a != null) {
-                // Falls back to R.color.toolbar_textColor_default when the attribute is absent.
-                textColor = a.getColor(R.styleable.MeowToolbar_he_toolbar_textColor,context.getColorCompat(R.color.toolbar_textColor_default))
-                addTextDefault = a.getBoolean(R.styleable.MeowToolbar_he_toolbar_addTextDefault,addTextDefault)
-            }
+            // Falls back to R.color.toolbar_textColor_default when the attribute is absent.
+            textColor = a.getColor(R.styleable.MeowToolbar_he_toolbar_textColor,context.getColorCompat(R.color.toolbar_textColor_default))
+            addTextDefault = a.getBoolean(R.styleable.MeowToolbar_he_toolbar_addTextDefault,addTextDefault)
         } finally {
             // Recycled in finally so the TypedArray is returned even if reading an attribute
             // throws.
-            a?.recycle()
+            a.recycle()
         }
     }
 

@@ -72,10 +72,7 @@ open class MeowView : View, ViewGroupImpl {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // super.onMeasure receives the specs returned by calculateMeasure, not the incoming ones.
-        val pair = calculateMeasure(widthMeasureSpec, heightMeasureSpec)
-
-        val w = pair.first
-        val h = pair.second
+        val (w, h) = calculateMeasure(widthMeasureSpec, heightMeasureSpec)
         super.onMeasure(w, h)
     }
 
