@@ -61,7 +61,7 @@ fun Context.getFilePathCache(
 ): String {
     // Avoid app crashing
     try {
-        var cachePath =
+        val cachePath =
             if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()
                 || !Environment.isExternalStorageRemovable()
             ) {

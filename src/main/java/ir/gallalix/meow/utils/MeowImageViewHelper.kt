@@ -28,7 +28,7 @@ open class MeowImageViewHelper {
      */
     var alphaAnimator: ViewPropertyTransition.Animator = object : ViewPropertyTransition.Animator {
         override fun animate(view: View) {
-            view.setAlpha(0f)
+            view.alpha = 0f
             view.animate().alpha(1f).withLayer().apply {
                 duration = 250
                 interpolator = LinearInterpolator()

@@ -67,7 +67,7 @@ fun Context?.shareTextViaSms(text: String?, title: String = capitalizeFirstSpace
 fun Fragment?.shareTextViaSms(text: String?, title: String = capitalizeFirstSpace(this?.getString(R.string.share))) {
     if (this == null) return
     // context is null once the fragment is detached, and the Context overload then does nothing.
-    context.shareTextViaSms(text, title);
+    context.shareTextViaSms(text, title)
 }
 
 fun Context?.shareTextViaEmail(text: String?, title: String = capitalizeFirstSpace(this?.getString(R.string.share))) {
@@ -328,7 +328,7 @@ fun FragmentActivity?.logOutAndRestart() {
     try {
         // Log out first so the relaunched activity starts in the logged-out state; finishAffinity
         // then closes this task's activities before the launcher activity is started again.
-        MeowControllerHelper.onLogOut(this);
+        MeowControllerHelper.onLogOut(this)
         ActivityCompat.finishAffinity(this)
         this.restart()
     } catch (e: Exception) {

@@ -70,11 +70,10 @@ open class MeowNotificationHelper {
                 channelName, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH
             )
                 .apply {
-                    description = context.getString(R.string.app_name);
+                    description = context.getString(R.string.app_name)
                     enableVibration(true)
                     enableLights(true)
                     lightColor = getColorCompat(context, R.color.notification)
-                    enableVibration(true);
                 }
             manager.createNotificationChannel(channel)
         }

@@ -31,7 +31,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Subclasses supply the token refresh, how the refreshed token is stored, and what happens on log
  * out.
  */
-abstract class MeowApiClient constructor(
+abstract class MeowApiClient(
     private var context: Context?,
     private var cacheDirectoryFile: File?,
     @Volatile protected var oauthToken: MeowOauthToken?,
@@ -324,22 +324,21 @@ abstract class MeowApiClient constructor(
         builder: OkHttpClient.Builder,
         options: Options? = null
     ): OkHttpClient.Builder {
-        var newBuilder = builder
         try {
             // Without a directory the client gets neither a cache nor the cache interceptor; a
             // failure while adding them is reported and the builder is returned as is.
             if (cacheDirectoryFile == null) {
-                return newBuilder
+                return builder
             }
-            newBuilder.cache(cache)
-            newBuilder.addNetworkInterceptor(getCacheInterceptor(options))
+            builder.cache(cache)
+            builder.addNetworkInterceptor(getCacheInterceptor(options))
 
         } catch (e: Exception) {
             e.printStackTrace()
             MeowControllerHelper.onException(e)
         }
 
-        return newBuilder
+        return builder
     }
 
 
@@ -417,7 +416,7 @@ abstract class MeowApiClient constructor(
     /**
      * class to save options of cache
      */
-    class Options constructor(
+    class Options(
         var isEnabledCache: Boolean = false,
         var cacheTime: Int = CACHE_DEFAULT
     )

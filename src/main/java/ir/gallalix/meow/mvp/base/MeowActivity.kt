@@ -257,7 +257,7 @@ abstract class MeowActivity : AppCompatActivity(), IBaseDrawerActionMvpView {
                     if (statusBarTheme == STATUS_BAR_THEME_DARK && MeowControllerHelper.isThemeLight) StatusBarUtil.setDarkMode(this@MeowActivity)
                 }
             }
-            drawerLayout?.addDrawerListener(drawerToggle as ActionBarDrawerToggle)
+            drawerLayout?.addDrawerListener(drawerToggle!!)
         }
         if (hasDrawerLayout) {
             // onDrawerFragmentReady runs after the drawer container's first layout. The listener
