@@ -10,7 +10,6 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MeowFileHelperTest {
-    // job 34
     @Test
     fun rootAndCachePathsAreCreated() {
         val context = RuntimeEnvironment.getApplication()

@@ -19,7 +19,6 @@ class MeowImageViewHelperTest {
         MeowControllerHelper.controller = MeowController()
     }
 
-    // job 35
     @Test
     fun loadShowsPlaceholderAndImageUrlComesFromResponse() {
         val iv = ImageView(RuntimeEnvironment.getApplication())

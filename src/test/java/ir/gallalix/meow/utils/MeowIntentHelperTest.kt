@@ -29,7 +29,6 @@ class MeowIntentHelperTest {
     private fun resolves(intent: Intent) = shadowOf(activity.packageManager).addResolveInfoForIntent(intent,
         ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = activity.packageName; name = "Main" } })
 
-    // job 30
     @Test
     fun shareCopyDialStoreAndRestart() {
         activity.shareText("hello")
@@ -52,7 +51,6 @@ class MeowIntentHelperTest {
         assertEquals("Main", shadow.nextStartedActivity.component!!.className)
     }
 
-    // job 31
     @Test
     fun goActivityWithAnimationAndFinishWithResult() {
         activity.goActivity(Intent(activity, Activity::class.java))
@@ -66,7 +64,6 @@ class MeowIntentHelperTest {
         assertEquals(R.anim.activity_finish_out_ltr, shadow.pendingTransitionExitAnimationResourceId)
     }
 
-    // job 32
     @Test
     fun cameraGalleryAndPickedPhotoToFile() {
         resolves(Intent(MediaStore.ACTION_IMAGE_CAPTURE))

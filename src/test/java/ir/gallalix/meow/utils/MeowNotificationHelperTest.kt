@@ -13,7 +13,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MeowNotificationHelperTest {
-    // job 33
     @Test
     fun notifyOnDefaultChannelThenCancelOneAndAll() {
         val context = RuntimeEnvironment.getApplication()

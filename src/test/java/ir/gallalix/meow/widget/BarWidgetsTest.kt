@@ -40,7 +40,6 @@ class BarWidgetsTest {
         activity = materialActivity()
     }
 
-    // job 18
     @Test
     fun progressBarShowsHidesAndSubstitutesTint() {
         MeowControllerHelper.controller = object : MeowController() {
@@ -65,7 +64,6 @@ class BarWidgetsTest {
         assertEquals(View.INVISIBLE, horizontal.visibility)
     }
 
-    // job 19
     @Test
     fun bottomNavigationSwitchesFragmentsAndCellLook() {
         val container = FrameLayout(activity).apply { id = View.generateViewId() }
@@ -105,7 +103,6 @@ class BarWidgetsTest {
         assertTrue(nav.isShowing(3))
     }
 
-    // job 20
     @Test
     fun tabLayoutStartsOnLastPageInRtlWithSelectedFontAndEqualWidths() {
         MeowControllerHelper.controller = object : MeowController() {
@@ -142,7 +139,6 @@ class BarWidgetsTest {
         (0 until 3).forEach { assertEquals(200, strip.getChildAt(it).minimumWidth) }
     }
 
-    // job 22
     @Test
     fun toolbarShowsItsTitleInItsOwnTextView() {
         val toolbar = MeowToolbar(activity)

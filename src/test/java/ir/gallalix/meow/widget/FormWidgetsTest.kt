@@ -50,7 +50,6 @@ class FormWidgetsTest {
 
     private fun tint(color: Int) = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
 
-    // job 24
     @Test
     fun errorViewShowsTypesRetriesAndHides() {
         val error = MeowErrorView(activity)
@@ -79,7 +78,6 @@ class FormWidgetsTest {
         assertFalse(bt.isClickable)
     }
 
-    // job 25
     @Test
     fun titleButtonHintValueIconErrorAndEnabledState() {
         val button = MeowTitleButton(
@@ -109,7 +107,6 @@ class FormWidgetsTest {
         assertEquals(1f, button.alpha)
     }
 
-    // job 26
     @Test
     fun spinnerHintAdapterIconAndError() {
         val spinner = MeowSpinner(
@@ -134,7 +131,6 @@ class FormWidgetsTest {
         assertFalse(spinner.getSpinner().isEnabled)
     }
 
-    // job 27
     @Test
     fun phoneFillsCountriesAndReturnsDigits() {
         val phone = MeowPhone(activity)
@@ -174,7 +170,6 @@ class FormWidgetsTest {
 
     private fun daysFromToday(days: Int) = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, days) }
 
-    // job 28
     @Test
     fun datePickedInGregorianPickerIsShownAndCleared() {
         val (date, bt) = date(R.attr.he_date_canClear)
@@ -268,7 +263,6 @@ class FormWidgetsTest {
         return code to (0 until 4).map { ll.getChildAt(it) as EditText }
     }
 
-    // job 29
     @Test
     fun codeViewShowsPersianReturnsEnglishAndClears() {
         val (code, boxes) = codeView()

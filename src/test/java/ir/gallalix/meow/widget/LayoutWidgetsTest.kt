@@ -50,7 +50,6 @@ class LayoutWidgetsTest {
         activity = materialActivity()
     }
 
-    // job 15
     @Test
     fun ratioLayoutFromXmlKeepsRatioAndDrawsShape() {
         val layout = MeowFrameLayout(
@@ -84,7 +83,6 @@ class LayoutWidgetsTest {
         assertEquals(300, view.measuredHeight)
     }
 
-    // job 16
     @Test
     fun dividerIsThinOnItsCrossAxis() {
         val thickness = activity.resources.getDimension(R.dimen.divider_height).toInt()
@@ -99,7 +97,6 @@ class LayoutWidgetsTest {
         assertEquals(100, vertical.measuredHeight)
     }
 
-    // job 17
     @Test
     fun scrollViewLiftsTheViewUpToMaxElevation() {
         val root = FrameLayout(activity)

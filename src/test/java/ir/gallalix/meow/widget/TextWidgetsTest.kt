@@ -38,7 +38,6 @@ class TextWidgetsTest {
         }
     }
 
-    // job 21
     @Test
     fun radioButtonAndEditTextFollowTheTextRules() {
         persianRtl()
@@ -105,7 +104,6 @@ class TextWidgetsTest {
         assertEquals(Gravity.START or top, rtl.gravity)
     }
 
-    // job 23
     @Test
     fun searchViewHintColoursListenerAndSilentSetText() {
         val font = "fonts/main_thin.ttf"
